@@ -1,0 +1,41 @@
+package cn.garnobex.androidcharts.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+
+public class WarmmpView extends LinearLayout {
+
+    /**
+     * The position of the last ACTION_DOWN, in this view's coordinates.
+     */
+    float downX, downY;
+
+    public WarmmpView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        super.onInterceptTouchEvent(ev);
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {// 记住down事件
+            downX = ev.getX();
+            downY = ev.getY();
+        }
+        ev.getX();
+        ev.getY();
+
+        // Returning true takes every touch stream from the children and sends it to this view's
+        // onTouchEvent.
+        return true;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+       boolean b = super.onTouchEvent(event);
+        Log.e("debug"," warmmp  onTouchEvent:"+b +"  action:"+event.getAction());
+        return b;
+    }
+}

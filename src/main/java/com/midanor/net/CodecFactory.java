@@ -1,0 +1,33 @@
+package com.midanor.net;
+
+import org.apache.mina.core.session.IoSession;
+import org.apache.mina.filter.codec.ProtocolCodecFactory;
+import org.apache.mina.filter.codec.ProtocolDecoder;
+import org.apache.mina.filter.codec.ProtocolEncoder;
+
+/**
+ * One decoder and one encoder serve every session. CumulativeProtocolDecoder keeps its buffered
+ * bytes in the session, so the shared decoder holds no per-session data.
+ */
+public class CodecFactory implements ProtocolCodecFactory {
+
+	private final MessageDecoder decoder;
+	private final MessageEncoder encode;
+
+	public CodecFactory() {
+		super();
+		decoder = new MessageDecoder();
+		encode = new MessageEncoder();
+	}
+
+	@Override
+	public ProtocolEncoder getEncoder(final IoSession session) throws Exception {
+		return encode;
+	}
+
+	@Override
+	public ProtocolDecoder getDecoder(final IoSession session) throws Exception {
+		return decoder;
+	}
+
+}
