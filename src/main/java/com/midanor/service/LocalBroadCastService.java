@@ -411,7 +411,7 @@ public class LocalBroadCastService extends Service {
 		{
 			Log.d("", "json sent is : " + json.optString("method"));
 			byte[] content = json.toString().getBytes();
-			ByteBuffer allocate = ByteBuffer.allocateDirect(content.length + 5);
+			ByteBuffer allocate = ByteBuffer.allocate(content.length + 5);
 			allocate.putInt(content.length);
 			allocate.put((byte)0x00);
 			allocate.put(content);

@@ -117,7 +117,7 @@ public class SocketClientTask extends AsyncTask<JSONObject, Void, Void> {
 
 		byte[] aesJsonBs = AESOperator.getInstance().encrypt(zipJson, secretKeyIndex);
 		
-		ByteBuffer b2 = ByteBuffer.allocateDirect(aesJsonBs.length + 5);
+		ByteBuffer b2 = ByteBuffer.allocate(aesJsonBs.length + 5);
 		b2.putInt(aesJsonBs.length);
 		b2.put((byte) ((secretKeyIndex + 1) * 16 | isZiped));
 		b2.put(aesJsonBs);
