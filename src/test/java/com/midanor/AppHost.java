@@ -9,6 +9,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import android.widget.EditText;
+
+import com.midanor.abletrend.R;
+import com.midanor.activity.IndexActivity;
+import com.midanor.activity.Login.LoginActivity;
+import com.midanor.activity.SplashActivity;
+import com.midanor.db.dao.model.DataCenter;
 import com.midanor.service.LocalBroadCastService;
 
 import java.io.File;
@@ -43,6 +50,28 @@ public final class AppHost {
 		LocalBroadCastService.ADDRESS = "127.0.0.1";
 		Robolectric.buildService(LocalBroadCastService.class).create();
 		waitFor(LocalBroadCastService::isConnect);
+	}
+
+	/**
+	 * Starts the app from its launcher and logs in as a user would (remember me off); returns the
+	 * IndexActivity once the workspaces from the stand-in are in.
+	 */
+	public static IndexActivity login(String name, String password, String serial) throws Exception {
+		start();
+		Robolectric.buildActivity(SplashActivity.class).setup();
+		LoginActivity login = waitForActivity(LoginActivity.class);
+		((EditText) login.findViewById(R.id.name_editor)).setText(name);
+		((EditText) login.findViewById(R.id.pswd_editor)).setText(password);
+		((EditText) login.findViewById(R.id.serial_editor)).setText(serial);
+		login.findViewById(R.id.login_btn).performClick();
+		IndexActivity index = waitForActivity(IndexActivity.class);
+		waitFor(() -> DataCenter.workspaceData != null);
+		return index;
+	}
+
+	/** Logs in as the stand-in's demo user. */
+	public static IndexActivity login() throws Exception {
+		return login("demo_user", "demo1234", "12345");
 	}
 
 	/** Runs the main looper until the condition holds; fails after 20 s. */

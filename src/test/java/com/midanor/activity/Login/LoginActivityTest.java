@@ -37,10 +37,7 @@ public class LoginActivityTest {
 
 	@Test
 	public void goodCredentialsOpenTheWorkspaces() throws Exception {
-		LoginActivity login = open();
-		type(login, "demo_user", "demo1234", "12345");
-		AppHost.waitForActivity(IndexActivity.class);
-		AppHost.waitFor(() -> DataCenter.workspaceData != null);
+		AppHost.login();
 		assertEquals("Main", DataCenter.workspaceData.get(0).getWorkspaceName());
 	}
 
