@@ -613,7 +613,8 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 		indicatorType = IndicatorType.MACD;
 		// An empty string means no choice was saved for this key. Otherwise the value is one of
 		// MACD, VOL, CCI, BOOL, ADX, RIS, or "null" after the selected button was toggled off. A
-		// saved name applies only while its show flag is also set.
+		// saved name applies only while its show flag is also set. Once a name has matched, the
+		// later elses leave btnCurrent and its chart alone.
 		String buttonName = settingInfo.getString(symbolNameAndInterval+"_BtnIndex", "");
 		if (!buttonName.equals("")) {
 			if (buttonName.equals("MACD")&&showMacd) {
@@ -643,7 +644,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				mastickchart.setVisibility(View.VISIBLE);
 				macandlestickchart.setBindView(mastickchart);
 				mastickchart.setBindView(macandlestickchart);
-			}else {
+			}else if (btnCurrent==-1) {
 				btnCurrent=-1;
 				btnVol.setTextColor(Color.parseColor("#ffffff"));
 				mastickchart.setVisibility(View.GONE);
@@ -658,7 +659,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				lineChart.setVisibility(View.VISIBLE);
 				lineChart.setBindView(macandlestickchart);
 				macandlestickchart.setBindView(lineChart);
-			}else {
+			}else if (btnCurrent==-1) {
 				btnCurrent=-1;
 				btnCCI.setTextColor(Color.parseColor("#ffffff"));
 				lineChart.setVisibility(View.GONE);
@@ -673,7 +674,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				lineChart.setVisibility(View.VISIBLE);
 				lineChart.setBindView(macandlestickchart);
 				macandlestickchart.setBindView(lineChart);
-			}else {
+			}else if (btnCurrent==-1) {
 				btnCurrent=-1;
 				btnBool.setTextColor(Color.parseColor("#ffffff"));
 				lineChart.setVisibility(View.GONE);
@@ -688,7 +689,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				lineChart.setVisibility(View.VISIBLE);
 				lineChart.setBindView(macandlestickchart);
 				macandlestickchart.setBindView(lineChart);
-			}else {
+			}else if (btnCurrent==-1) {
 				btnCurrent=-1;
 				btnAdx.setTextColor(Color.parseColor("#ffffff"));
 				lineChart.setVisibility(View.GONE);
@@ -703,7 +704,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				lineChart.setVisibility(View.VISIBLE);
 				lineChart.setBindView(macandlestickchart);
 				macandlestickchart.setBindView(lineChart);
-			}else {
+			}else if (btnCurrent==-1) {
 				btnCurrent=-1;
 				btnRis.setTextColor(Color.parseColor("#ffffff"));
 				lineChart.setVisibility(View.GONE);
@@ -776,7 +777,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				}
 				boolean success =setChartInterval("10");
 				if (success) {
-					checkBottomButton(1);
+					checkBottomButton(0);
 					changeSymbolNameAndInterval(symbolNameAndIntervalOld, "10");
 					tvPerioid.setText("10");
 					mPopupWindow.dismiss();
@@ -791,7 +792,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				}
 				boolean success =setChartInterval("15");
 				if (success) {
-					checkBottomButton(2);
+					checkBottomButton(0);
 					changeSymbolNameAndInterval(symbolNameAndIntervalOld, "15");
 					tvPerioid.setText("15");
 					mPopupWindow.dismiss();
@@ -806,7 +807,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				}
 				boolean success =setChartInterval("30");
 				if (success) {
-					checkBottomButton(3);
+					checkBottomButton(1);
 					tvPerioid.setText("30");
 					changeSymbolNameAndInterval(symbolNameAndIntervalOld, "30");
 					mPopupWindow.dismiss();
@@ -821,7 +822,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				}
 				boolean success =setChartInterval("60");
 				if (success) {
-					checkBottomButton(4);
+					checkBottomButton(2);
 					tvPerioid.setText("60");
 					changeSymbolNameAndInterval(symbolNameAndIntervalOld, "60");
 					mPopupWindow.dismiss();
@@ -896,7 +897,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				}
 				boolean success =setChartInterval("M");
 				if (success) {
-					radioGroup.check(7);
+					checkBottomButton(7);
 					tvPerioid.setText("M");
 					changeSymbolNameAndInterval(symbolNameAndIntervalOld, "M");
 					mPopupWindow.dismiss();
@@ -1938,6 +1939,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 	}
 
 	
+	private LinearLayout ableIndexRow;
 	/**
 	 * Rebuilds the row of buttons for the indicator heads and adds it left of Layout_Index. A null
 	 * list adds nothing.
@@ -2008,6 +2010,9 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 		}
 		RelativeLayout.LayoutParams relativepa = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		relativepa.addRule(RelativeLayout.LEFT_OF, R.id.Layout_Index);
+		// The row of the previous call goes, so one row of head buttons stays.
+		layoutAble_Index.removeView(ableIndexRow);
+		ableIndexRow = radioGroup;
 		layoutAble_Index.addView(radioGroup,relativepa);
 	
 		activity.setListener(new StickActivity.StickInfoFragmentListener() {

@@ -118,13 +118,11 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onPostResume() {
-        // LoginActivity and StickActivity skip the offline check. Others show the network dialog
-        // and return before super.onPostResume.
+        // LoginActivity and StickActivity skip the offline check. Others show the network dialog.
         if(!(this instanceof LoginActivity)&&!(this instanceof StickActivity)){
             if (!NetworkUtil.isConnectInternet(this)) {
                 Log.e("debug","check  NetWork  false  NetworkUtil");
                 showNetWorkErrorDialog();
-                return;
             }
         }
         super.onPostResume();
@@ -424,7 +422,8 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
-     * Credentials, serial and version come from stored preferences.
+     * Credentials, serial and version are those of the current login, which the service keeps
+     * (the stored preferences hold them only when remember me is on).
      */
     private void relogin() {
         MinaResonse.MinaResponser workResponser = new MinaResonse.MinaResponser() {
@@ -474,7 +473,7 @@ public class BaseActivity extends FragmentActivity {
                     e.printStackTrace();
                 }
             }
-        }, getUserInfo(USER_INFO_NAME), getUserInfo(USER_INFO_PASS),getUserInfo(USER_INFO_SEARILS),getUserInfo(USER_INFO_VERSION));
+        }, LocalBroadCastService.userName, LocalBroadCastService.passWord, LocalBroadCastService.searils, LocalBroadCastService.versionName);
     }
 
     public AlertDialog createdAlertDialog() {

@@ -206,7 +206,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 					e.printStackTrace();
 				}
 			}
-		}, getUserInfo("USERNAME"), getUserInfo("USER_PASSWORD"), getUserInfo("USER_SEARILS"), getUserInfo("USER_VERSION"));
+		}, LocalBroadCastService.userName, LocalBroadCastService.passWord, LocalBroadCastService.searils, LocalBroadCastService.versionName);
 	}
 
 	public void initDialog() {
@@ -535,7 +535,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 
 	/**
 	 * Index 1 is workspace and 2 is markets; both get a fresh fragment, and later broadcasts reach
-	 * the new instance. 3 reuses alertView under the help title, 5 is alert, 6 is brokers and 7 is
+	 * the new instance. 3 reuses or makes alertView under the help title, 5 is alert, 6 is brokers and 7 is
 	 * about. Any other index only closes the menu. current takes every index, and the refresh
 	 * button uses it.
 	 */
@@ -559,6 +559,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 			setToolsVisibility(View.VISIBLE);
 			break;
 		case 3:
+			if (alertView == null) alertView = new AlertFragment();
 			getFragmentManager().beginTransaction().replace(R.id.fram_content, alertView).commit();
 			titleText.setText(getString(R.string.help_title));
 			setToolsVisibility(View.INVISIBLE);

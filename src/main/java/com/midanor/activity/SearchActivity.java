@@ -266,14 +266,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					int workspaceIndx = symbolEntity.getWorkSpaceIndex();
 					Intent intent = null;
 					intent = new Intent(SearchActivity.this, StickActivity.class);
-					// Stays 0 if nothing matches. The loops do not break, so the last entry whose
-					// key ends with this symbol's key wins.
+					// Stays 0 if nothing matches. The loops do not break, so the last entry with
+					// this symbol's key wins.
 					int index = 0;
 					if(symbolEntity.isWorkSpace()){
 						intent.setAction(StickActivity.ACTION_WORKSPACE);
 						List<SymbolEntity> workSpace = DataCenter.workspaceData.get(workspaceIndx).getSymbolList();
 						for(int i=0;i<workSpace.size();i++){
-							if(workSpace.get(i).getSymbolAndInterval().endsWith(symbolEntity.getSymbolAndInterval()))
+							if(workSpace.get(i).getSymbolAndInterval().equals(symbolEntity.getSymbolAndInterval()))
 								index = i;
 						}
 						
@@ -281,7 +281,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 						intent.setAction(StickActivity.ACTION_MARKET);
 						List<SymbolEntity> workSpace = DataCenter.marketsData.get(workspaceIndx).getSymbolList();
 						for(int i=0;i<workSpace.size();i++){
-							if(workSpace.get(i).getSymbolAndInterval().endsWith(symbolEntity.getSymbolAndInterval()))
+							if(workSpace.get(i).getSymbolAndInterval().equals(symbolEntity.getSymbolAndInterval()))
 								index = i;
 						}
 					}

@@ -107,12 +107,12 @@ public class MarketsFragment extends BaseFragment {
 	}
 
 	/**
-	 * Requests symbol heads for every symbol of the workspace at currentIdnex. The requests run on
+	 * Requests symbol heads for every symbol of the market at currentIdnex. The requests run on
 	 * the caller's thread, and the progress dialog closes as soon as the loop returns.
 	 */
 	public void refershData() {
 		showProgressBar();
-		List<SymbolEntity> symbolList = DataCenter.workspaceData.get(currentIdnex).getSymbolList();
+		List<SymbolEntity> symbolList = DataCenter.marketsData.get(currentIdnex).getSymbolList();
 		for (int i = 0; i < symbolList.size(); i++) {
 
 			LocalBroadCastService.getSymbolHead(symbolList.get(i), "new",0,application.getMaxLine());

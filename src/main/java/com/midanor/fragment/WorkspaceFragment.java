@@ -181,11 +181,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 	@Override
 	public void resortPanel(int offset, int insertedIndex) {
-	// The model list and the grid adapter are swapped together so their orders stay equal. -1
-	// means there is no target slot.
+	// The grid adapter holds the workspace's own list, so one swap reorders both. -1 means there
+	// is no target slot.
 	SymbolItemAdapter sadapter=(SymbolItemAdapter) ((GridView) spacePages.get(currentSpaceIndex)).getAdapter();
 	if(insertedIndex!=-1){
-		Collections.swap(DataCenter.workspaceData.get(currentIdnex).getSymbolList(),offset,insertedIndex);
 	    sadapter.exchange(offset, insertedIndex);
 	}
 
@@ -216,7 +215,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 						}
 						Toast.makeText(baseActivity, "Symbol's count  can't more than 15",Toast.LENGTH_SHORT).show();
 					}
-				DataCenter.symbolData.put(symbolEntity.getInterval(), symbolEntity);
+				DataCenter.symbolData.put(symbolEntity.getSymbolAndInterval(), symbolEntity);
 			}else{
 				Toast.makeText(baseActivity, "Symbol's count  can't more than 15",Toast.LENGTH_SHORT).show();
 			}
@@ -646,10 +645,10 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 	public void applySymbolNameToAll(String symbolName) {
 		List<SymbolEntity> symbolList = DataCenter.workspaceData.get(currentIdnex).getSymbolList();
-		// The flags mark which of the eight intervals the current workspace uses. The list is then
+		// The flags mark which of the intervals the current workspace uses. The list is then
 		// rebuilt with one entry per marked interval under the new name, e.g. [A/5, B/5, C/D] with
 		// "X" gives [X/5, X/D].
-		int[] intervalsFlag = new int[8];
+		int[] intervalsFlag = new int[intervalsStr.length];
 		for (int j = 0; j < symbolList.size(); j++) {
 			SymbolEntity symbolEntity = symbolList.get(j);
 			intervalsFlag = getToAddInterval(intervalsFlag, symbolEntity);
@@ -672,11 +671,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			}
 		}
 		freshSymbol();
+		sycWorkSpace();
 	}
 	/**
-	 * The order defines the slot used by intervalsFlag and by applyToAllInterval's indexInterval.
+	 * The order defines the slot used by intervalsFlag.
 	 */
-	String[] intervalsStr = { "5", "10", "15", "30", "60", "D", "W", "M" };
+	String[] intervalsStr = { "5", "10", "15", "30", "60", "120", "240", "D", "W", "M" };
 
 	public int[] getToAddInterval(int[] intervalsFlag, SymbolEntity symbolEntity) {
 		for (int i = 0; i < intervalsStr.length; i++) {
@@ -689,7 +689,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	 
 
 	/**
-	 * Every symbol takes the interval intervalsStr[indexInterval] (0 to 7). Entries that then
+	 * Every symbol takes symbol's interval (the one chosen in the dialog). Entries that then
 	 * share name and interval, ignoring case, are collapsed, keeping the first: [A/5, A/15, B/5]
 	 * with "D" becomes [A/D, B/D].
 	 */
@@ -704,13 +704,13 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				// The interval is set before the second check, so the entity counts itself under
 				// the new key. A head request is made only when no other entry already uses that
 				// key.
-				symbolEntity.setInterval(intervalsStr[indexInterval]);
+				symbolEntity.setInterval(symbol.getInterval());
 				boolean flag1 = containsSymbo(symbolEntity);
 				if (!flag1) {
 					LocalBroadCastService.getSymbolHead(symbolEntity,"new",0,application.getMaxLine());
 				}
 			}
-			symbolEntity.setInterval(intervalsStr[indexInterval]);
+			symbolEntity.setInterval(symbol.getInterval());
 		}
 		List<SymbolEntity> nums = new ArrayList<SymbolEntity>();
 		for (int k = 0; k < symbolList.size(); k++) {
@@ -721,6 +721,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		}
 		workspaceEntity.setSymbolList(nums);
 		freshSymbol();
+		sycWorkSpace();
 	}
 
 	public boolean containSymbolName(List<SymbolEntity> symbols, String symbolName) {
@@ -741,7 +742,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	}
 
 	private void createWorkspace() {
-		if (dialog != null && dialog.isShowing()) {
+		if (workspaceDialog != null && workspaceDialog.isShowing()) {
 			workspaceDialog.show();
 		} else {
 			workspaceDialog = new CreateWorkspaceDialog(mActivity);
@@ -1287,5 +1288,6 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	}
 	public void setCurrentSpaceIndex(int currentSpaceIndex) {
 		this.currentSpaceIndex = currentSpaceIndex;
+		currentIdnex = currentSpaceIndex;
 	}
 }

@@ -157,20 +157,20 @@ public class ChoosePeriodDialog extends AlertDialog implements
 				 // step with the indices set in onClick.
 				 switch (i) {
 				case 0:
-					symbolEntity1.setInterval("5");
-					break;
-				case 1:
-					symbolEntity1.setInterval("10");
-					break;
-				case 2:
 					symbolEntity1.setInterval("15");
 					break;
-				case 3:
+				case 1:
 					symbolEntity1.setInterval("30");
+					break;
+				case 2:
+					symbolEntity1.setInterval("60");
+					break;
+				case 3:
+					symbolEntity1.setInterval("120");
 					
 					break;
 				case 4:
-					symbolEntity1.setInterval("60");
+					symbolEntity1.setInterval("240");
 					break;
 				case 5:
 					symbolEntity1.setInterval("D");

@@ -112,8 +112,6 @@ public class LoginActivity extends BaseActivity implements
 		
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Able_login_return");
-		filter.addAction("ACTION_CONNECT");
-		filter.addAction("ACTION_NETWORK_ERR");
 		filter.addAction("Able_get_securities_info");
 		filter.addAction("Able_get_securities_info");
 		registerReceiver(receiver, filter);

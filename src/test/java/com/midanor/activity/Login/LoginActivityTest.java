@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.midanor.service.LocalBroadCastService;
 import com.midanor.util.SharePerfenceUtil;
 
 import java.io.DataInputStream;
+import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -39,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -126,36 +129,35 @@ public class LoginActivityTest {
 	@Test
 	public void loginTimeoutOffersRetry() throws Exception {
 		AtomicInteger frames = new AtomicInteger();
-		ServerSocket silent = new ServerSocket(LocalBroadCastService.PORT, 5, InetAddress.getByName("127.0.0.2"));
-		Thread reader = new Thread(() -> {
-			try (Socket socket = silent.accept(); DataInputStream in = new DataInputStream(socket.getInputStream())) {
-				while (true) {
-					byte[] body = new byte[in.readInt() + 1];
-					in.readFully(body);
-					if (body[0] != 0) // not the heartbeat
-						frames.incrementAndGet();
+		try (ServerSocket silent = new ServerSocket(LocalBroadCastService.PORT, 5, InetAddress.getByName("127.0.0.2"))) {
+			Thread reader = new Thread(() -> { // a server that reads requests and never answers
+				try (Socket socket = silent.accept(); DataInputStream in = new DataInputStream(socket.getInputStream())) {
+					while (true) {
+						byte[] body = new byte[in.readInt() + 1];
+						in.readFully(body);
+						if (body[0] != 0) // not the heartbeat
+							frames.incrementAndGet();
+					}
+				} catch (Exception e) {
+					// closed
 				}
-			} catch (Exception e) {
-				// closed
-			}
-		});
-		reader.setDaemon(true);
-		reader.start();
-		LocalBroadCastService.ADDRESS = "127.0.0.2";
-		Robolectric.buildService(LocalBroadCastService.class).create();
-		AppHost.waitFor(LocalBroadCastService::isConnect);
-		LoginActivity login = launch();
-		type(login, "demo_user", "demo1234", "12345");
-		AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(R.id.warning_content) != null);
-		assertEquals(1, frames.get());
-		AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("Login Faild", ((TextView) warning.findViewById(R.id.warning_content)).getText().toString());
-		TextView retry = (TextView) warning.findViewById(R.id.posi_btn);
-		assertEquals("Retry", retry.getText().toString());
-		retry.performClick();
-		AppHost.waitFor(() -> frames.get() == 2);
-		silent.close();
+			});
+			reader.setDaemon(true);
+			reader.start();
+			LocalBroadCastService.ADDRESS = "127.0.0.2";
+			Robolectric.buildService(LocalBroadCastService.class).create();
+			AppHost.waitFor(LocalBroadCastService::isConnect);
+			type(launch(), "demo_user", "demo1234", "12345");
+			AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& ShadowDialog.getLatestDialog().findViewById(R.id.warning_content) != null);
+			assertEquals(1, frames.get());
+			AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
+			assertEquals("Login Faild", ((TextView) warning.findViewById(R.id.warning_content)).getText().toString());
+			TextView retry = (TextView) warning.findViewById(R.id.posi_btn);
+			assertEquals("Retry", retry.getText().toString());
+			retry.performClick();
+			AppHost.waitFor(() -> frames.get() == 2);
+		}
 	}
 
 	@Test
@@ -165,31 +167,35 @@ public class LoginActivityTest {
 		AppHost.waitForActivity(LoginHelpActivity.class);
 	}
 
-	@Test
-	public void newerServerVersionAsksToUpdate() throws Exception {
+	/** Logs in while the stand-in announces version 2 and returns the "Version update" dialog. */
+	private AlertDialog updatePrompt() throws Exception {
 		AppHost.start();
 		AppHost.server.setVersion("2");
 		try {
-			LoginActivity login = launch();
-			type(login, "demo_user", "demo1234", "12345");
+			type(launch(), "demo_user", "demo1234", "12345");
 			AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "Version update".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-			AppHost.waitForActivity(IndexActivity.class);
-
-			LoginActivity second = launch();
-			type(second, "demo_user", "demo1234", "12345");
-			AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
-					&& "Version update".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			Intent[] install = new Intent[1];
-			AppHost.waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-					&& Intent.ACTION_VIEW.equals(install[0].getAction()));
-			assertEquals("application/vnd.android.package-archive", install[0].getType());
-			String content = new String(Files.readAllBytes(new java.io.File(install[0].getData().getPath()).toPath()));
-			assertTrue(content.startsWith("Stand-in update package"));
+			return ShadowAlertDialog.getLatestAlertDialog();
 		} finally {
 			AppHost.server.setVersion("1");
 		}
+	}
+
+	@Test
+	public void declinedUpdateGoesOnToTheWorkspaces() throws Exception {
+		updatePrompt().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		AppHost.waitForActivity(IndexActivity.class);
+	}
+
+	@Test
+	public void acceptedUpdateDownloadsAndInstalls() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // as on a device with storage
+		updatePrompt().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent[] install = new Intent[1];
+		AppHost.waitFor(() -> (install[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+		assertTrue(new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()))
+				.startsWith("Stand-in update package"));
 	}
 }
