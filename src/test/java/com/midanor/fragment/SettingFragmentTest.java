@@ -17,6 +17,10 @@ import com.midanor.abletrend.R;
 import com.midanor.activity.IndexActivity;
 import com.midanor.activity.Login.LoginActivity;
 import com.midanor.db.dao.OrmDateBaseHelper;
+import com.midanor.db.dao.model.Alert;
+
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +41,7 @@ public class SettingFragmentTest {
 		AppHost.waitFor(() -> nm.size() > 0);
 		AppHost.settle(1000);
 		int notified = nm.size();
-		int stored = OrmDateBaseHelper.getAlertDao().queryForAll().size();
+		Set<Integer> stored = alertIds();
 		index.findViewById(R.id.alerts_btn).performClick();
 
 		// Setting replaces the menu; About shows in the content; Back returns to the menu
@@ -75,8 +79,15 @@ public class SettingFragmentTest {
 		((EditText) login.findViewById(R.id.serial_editor)).setText("12345");
 		login.findViewById(R.id.login_btn).performClick();
 		AppHost.waitForActivity(IndexActivity.class);
-		AppHost.waitFor(() -> OrmDateBaseHelper.getAlertDao().queryForAll().size() > stored);
+		AppHost.waitFor(() -> !stored.containsAll(alertIds()));
 		AppHost.settle(1000);
 		assertEquals(notified, nm.size());
+	}
+
+	private static Set<Integer> alertIds() {
+		Set<Integer> ids = new HashSet<Integer>();
+		for (Alert alert : OrmDateBaseHelper.getAlertDao().queryForAll())
+			ids.add(alert.getId());
+		return ids;
 	}
 }
