@@ -60,13 +60,18 @@ public final class AppHost {
 		start();
 		Robolectric.buildActivity(SplashActivity.class).setup();
 		LoginActivity login = waitForActivity(LoginActivity.class);
+		type(login, name, password, serial);
+		IndexActivity index = waitForActivity(IndexActivity.class);
+		waitFor(() -> DataCenter.workspaceData != null);
+		return index;
+	}
+
+	/** Fills the login form and presses Log in, as a user would. */
+	public static void type(LoginActivity login, String name, String password, String serial) {
 		((EditText) login.findViewById(R.id.name_editor)).setText(name);
 		((EditText) login.findViewById(R.id.pswd_editor)).setText(password);
 		((EditText) login.findViewById(R.id.serial_editor)).setText(serial);
 		login.findViewById(R.id.login_btn).performClick();
-		IndexActivity index = waitForActivity(IndexActivity.class);
-		waitFor(() -> DataCenter.workspaceData != null);
-		return index;
 	}
 
 	/** Logs in as the stand-in's demo user. */

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.app.Instrumentation;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.midanor.AppHost;
@@ -74,10 +73,7 @@ public class SettingFragmentTest {
 		host.callActivityOnDestroy(index);
 
 		// signed in again, the server pushes the alerts anew: stored, but not notified (switch off)
-		((EditText) login.findViewById(R.id.name_editor)).setText("demo_user");
-		((EditText) login.findViewById(R.id.pswd_editor)).setText("demo1234");
-		((EditText) login.findViewById(R.id.serial_editor)).setText("12345");
-		login.findViewById(R.id.login_btn).performClick();
+		AppHost.type(login, "demo_user", "demo1234", "12345");
 		AppHost.waitForActivity(IndexActivity.class);
 		AppHost.waitFor(() -> !stored.containsAll(alertIds()));
 		AppHost.settle(1000);

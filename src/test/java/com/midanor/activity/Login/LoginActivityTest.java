@@ -59,13 +59,6 @@ public class LoginActivityTest {
 		return login;
 	}
 
-	private void type(LoginActivity login, String name, String password, String serial) {
-		((EditText) login.findViewById(R.id.name_editor)).setText(name);
-		((EditText) login.findViewById(R.id.pswd_editor)).setText(password);
-		((EditText) login.findViewById(R.id.serial_editor)).setText(serial);
-		login.findViewById(R.id.login_btn).performClick();
-	}
-
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("base_info", Context.MODE_PRIVATE);
 	}
@@ -87,7 +80,7 @@ public class LoginActivityTest {
 	@Test
 	public void wrongPasswordShowsTheServersMessage() throws Exception {
 		LoginActivity login = open();
-		type(login, "demo_user", "wrong-pass", "12345");
+		AppHost.type(login, "demo_user", "wrong-pass", "12345");
 		AppHost.waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("Invalid user name or password.", ShadowToast.getTextOfLatestToast());
 	}
@@ -101,7 +94,7 @@ public class LoginActivityTest {
 		int[] editors = { R.id.name_editor, R.id.pswd_editor, R.id.serial_editor };
 		int[] hints = { R.string.hint_name_illegal, R.string.hint_pswd_illegal, R.string.hint_serial_illegal };
 		for (int i = 0; i < cases.length; i++) {
-			type(login, cases[i][0], cases[i][1], cases[i][2]);
+			AppHost.type(login, cases[i][0], cases[i][1], cases[i][2]);
 			assertEquals(login.getString(hints[i]), ((EditText) login.findViewById(editors[i])).getError().toString());
 		}
 		AppHost.settle(500);
@@ -115,7 +108,7 @@ public class LoginActivityTest {
 		ImageView remember = (ImageView) login.findViewById(R.id.remember_btn);
 		remember.performClick();
 		assertEquals(R.drawable.turn_on_icon, shadowOf(remember.getDrawable()).getCreatedFromResId());
-		type(login, "trader.two", "Tr@de77", "67890");
+		AppHost.type(login, "trader.two", "Tr@de77", "67890");
 		AppHost.waitForActivity(IndexActivity.class);
 
 		Robolectric.buildActivity(SplashActivity.class).setup();
@@ -147,7 +140,7 @@ public class LoginActivityTest {
 			LocalBroadCastService.ADDRESS = "127.0.0.2";
 			Robolectric.buildService(LocalBroadCastService.class).create();
 			AppHost.waitFor(LocalBroadCastService::isConnect);
-			type(launch(), "demo_user", "demo1234", "12345");
+			AppHost.type(launch(), "demo_user", "demo1234", "12345");
 			AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 					&& ShadowDialog.getLatestDialog().findViewById(R.id.warning_content) != null);
 			assertEquals(1, frames.get());
@@ -172,7 +165,7 @@ public class LoginActivityTest {
 		AppHost.start();
 		AppHost.server.setVersion("2");
 		try {
-			type(launch(), "demo_user", "demo1234", "12345");
+			AppHost.type(launch(), "demo_user", "demo1234", "12345");
 			AppHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 					&& "Version update".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
 			return ShadowAlertDialog.getLatestAlertDialog();
