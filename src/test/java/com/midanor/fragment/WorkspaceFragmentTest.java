@@ -175,6 +175,8 @@ public class WorkspaceFragmentTest {
 			List<OHLCEntity> bars = DataCenter.getSymbolData(key);
 			assertEquals(PriceUtil.formamtSymolPrice(bars.get(bars.size() - 1).getClose()), text(tile, R.id.symbol_change_text));
 			assertTrue(text(tile, R.id.symbol_change_precent).matches("[+-]\\d+\\.\\d{4}"));
+			double change = (bars.get(bars.size() - 1).getClose() / bars.get(bars.size() - 2).getClose() - 1) * 100;
+			assertEquals(change, Double.parseDouble(text(tile, R.id.symbol_change_precent)), 0.0001);
 			SymbolEntity barSymbol = ((SymbolStatusBar) tile.findViewById(R.id.symbol_bar)).getSymbol();
 			assertTrue(key, barSymbol.getBuyStop() > 0 || barSymbol.getSellStop() > 0);
 		}
@@ -197,6 +199,23 @@ public class WorkspaceFragmentTest {
 		Intent chart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(StickActivity.class.getName(), chart.getComponent().getClassName());
 		assertEquals(0, chart.getIntExtra("DATA_INDEX", -1));
+	}
+
+	@Test
+	public void aFirstLoadOfOneBarOrOfNoneIsTaken() throws Exception {
+		open();
+		SymbolEntity intc = new SymbolEntity();
+		intc.setName("INTC");
+		intc.setInterval("120");
+		LocalBroadCastService.getSymbolHead(intc, "new", 0, 1);
+		AppHost.waitFor(() -> DataCenter.getSymbol("INTC120") != null
+				&& Math.max(DataCenter.getSymbol("INTC120").getBuyStop(), DataCenter.getSymbol("INTC120").getSellStop()) > 0);
+		SymbolEntity loaded = DataCenter.getSymbol("INTC120");
+		assertEquals(1, loaded.getDatas().size());
+		// one stop is active; the other has no value in the bar and stays unset
+		assertEquals(0, Math.min(loaded.getBuyStop(), loaded.getSellStop()), 0);
+		DataCenter.parseCandleData("{\"symbol\":\"INTC\",\"interval\":\"120\",\"arrayData\":[]}");
+		assertEquals(1, DataCenter.getSymbol("INTC120").getDatas().size());
 	}
 
 	@Test

@@ -34,8 +34,8 @@ public class OrmDateBaseHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	public OrmDateBaseHelper(Context context) {
 		super(context, DATABASE_PATH + DATABASE_NAME, null, DATABASE_VERSION);
-		// The asset is copied only when the directory was missing. The copy overwrites the empty
-		// file that checkdatabase has just created.
+		// The asset is copied only when the database file was missing. The copy overwrites the
+		// empty file that checkdatabase has just created.
 		if (!checkdatabase()) {
 			copyFile(context, DATABASE_NAME,DATABASE_PATH + DATABASE_NAME);
 		}
@@ -134,11 +134,10 @@ public class OrmDateBaseHelper extends OrmLiteSqliteOpenHelper {
 	 * 检查数据库是否存在
 	 */
 	private boolean checkdatabase() {
-		// Returns true only if the directory already existed. The database file itself is not
-		// checked.
+		// Returns true only if the database file already existed.
 		File dbFile = new File(DATABASE_PATH + DATABASE_NAME);
 		File parent = new File(DATABASE_PATH );
-		boolean exist = parent.exists();
+		boolean exist = dbFile.exists();
 		if(!exist){
 			parent.mkdirs();
 			try {

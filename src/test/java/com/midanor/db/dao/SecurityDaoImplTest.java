@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import com.midanor.db.dao.model.Security;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The search's ranking over the shipped securities database, opened by the application. */
 @RunWith(RobolectricTestRunner.class)
@@ -29,5 +31,12 @@ public class SecurityDaoImplTest {
 		// names starting with MI (Micro E-mini.., Microsoft) before those holding it (E-mini..)
 		assertEquals(List.of("XES5", "MSFT", "NQ5", "ES5"), match("MI"));
 		assertEquals(List.of(), match("QQQ"));
+	}
+
+	@Test
+	public void aFirstStartWhoseFilesFolderExistsGetsTheShippedDatabase() {
+		new File("/data/data/com.midanor.abletrend/files/SECURITIES.db").delete();
+		new OrmDateBaseHelper(RuntimeEnvironment.getApplication());
+		assertEquals(List.of("XES5", "MSFT", "NQ5", "ES5"), match("MI"));
 	}
 }

@@ -61,7 +61,7 @@ public class DataCenter {
 		CommonResponse baseResponse = new CommonResponse();
 		try {
 			JSONObject wsJsonObj = new JSONObject(wsJson);
-			String errorCode = wsJsonObj.getString("requestId");
+			String errorCode = wsJsonObj.optString("error_code");
 			String method = wsJsonObj.getString("method");
 			String reqId = wsJsonObj.getString("requestId");
 			String errorMsg = wsJsonObj.getString("error_msg");
@@ -302,13 +302,11 @@ public class DataCenter {
 			// 这个symbol的数据都保存在symbolEntity中
 
 			symbolEntity.setDatas(ohlcDataList);
-			// An empty "arrayData" makes get(0) throw IndexOutOfBoundsException, which the
-			// JSONException handler below does not catch.
 			Log.e("debug",
 					" parseData" + symbolEntity.getSymbolAndInterval()
 							+ "  size:" + symbolEntity.getDatas().size()
 							+ "  time:"
-							+ symbolEntity.getDatas().get(0).getTimeStamp() + " length:"+symbolEntity.toString().length());
+							+ (symbolEntity.getDatas().isEmpty() ? "" : symbolEntity.getDatas().get(0).getTimeStamp()) + " length:"+symbolEntity.toString().length());
 			// The first merge yields the stored entity that initBar compares against. initBar then
 			// sets fields on the freshly parsed entity, and the second merge copies its percent
 			// onto the stored entity through addAllCandle.
@@ -342,8 +340,8 @@ public class DataCenter {
 		return resultStr;
 	}
 	/**
-	 * mSymbol is the freshly parsed entity and currentSymbol the merged, stored one. currentSymbol
-	 * needs at least two candles, otherwise size()-2 is out of range.
+	 * mSymbol is the freshly parsed entity and currentSymbol the merged, stored one. The percent
+	 * needs at least two stored candles.
 	 */
 	public static void initBar(List<Index> indexNames,SymbolEntity mSymbol,SymbolEntity currentSymbol){
 		List<OHLCEntity> currSymbolDatas = mSymbol.getDatas();
@@ -353,10 +351,12 @@ public class DataCenter {
 		if(currSymbolDatas.isEmpty())
 			return;
 		OHLCEntity mOHLCEntity = currSymbolDatas.get(currSymbolDatas.size()-1);
-		OHLCEntity currOhlcEntity = currentSymbolDatas.get(currentSymbolDatas.size()-2);
-		// This overwrites the ratio set in parseCandleData with a plain difference: the last new
-		// close minus the stored second-to-last close.
-		mSymbol.setPercent(mOHLCEntity.getClose()-currOhlcEntity.getClose());
+		if(currentSymbolDatas.size()>=2){
+			// The change in percent of the last new close against the stored second-to-last close,
+			// as parseCandleData computes it.
+			OHLCEntity currOhlcEntity = currentSymbolDatas.get(currentSymbolDatas.size()-2);
+			mSymbol.setPercent((mOHLCEntity.getClose()/currOhlcEntity.getClose()-1)*100);
+		}
 		List<List<Double>>  indexList = mOHLCEntity.getIndex();
 		if(indexNames == null)return;
 		for(int i=0;i<indexNames.size() ;i++){
@@ -368,7 +368,7 @@ public class DataCenter {
 					// Indicator i and plot j address the same positions as the head order, so head
 					// and candle data have to come from matching requests.
 					Double data = indexList.get(i).get(j);
-					if(data.doubleValue()!=-1)
+					if(data.doubleValue()!=-1 && data.doubleValue()!=Integer.MIN_VALUE)
 						mSymbol.setBuyStop(data);
 					String color = plot.getColor();
 					// These colors are process-wide statics: a BuyStop plot sets the down color
@@ -376,7 +376,7 @@ public class DataCenter {
 					SymbolStatusBar.COLOR_DOWN =  getColor(color);
 				}else if (plot.getName().equalsIgnoreCase("SellStop")) {
 					Double data =  indexList.get(i).get(j);
-					if(data.doubleValue()!=-1)
+					if(data.doubleValue()!=-1 && data.doubleValue()!=Integer.MIN_VALUE)
 						mSymbol.setSellStop(data);
 					String color = plot.getColor();
 					SymbolStatusBar.COLOR_UP  = getColor(color);
