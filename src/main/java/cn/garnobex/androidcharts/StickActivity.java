@@ -12,6 +12,7 @@ import android.os.Vibrator;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -208,6 +209,16 @@ public class StickActivity extends BaseActivity {
 			// These statics are shared by all fragments and are overwritten by each init.
 			StickInfoFragment.stickes = symbolList;
 			StickInfoFragment.viewPager = vp;
+			// The pages of an earlier init go, or the pager would find them again under their tags
+			// and show them in place of the new ones.
+			if (fragments != null) {
+				vp.setAdapter(null);
+				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+				for (StickInfoFragment fragment : fragments) {
+					transaction.remove(fragment);
+				}
+				transaction.commitNowAllowingStateLoss();
+			}
 			fragments = new ArrayList<StickInfoFragment>();
 			for (int i = 0; i < symbolList.size(); i++) {
 				StickInfoFragment fragment = new StickInfoFragment();
@@ -319,7 +330,8 @@ public class StickActivity extends BaseActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		// Each new intent rebuilds the symbol list, fragments and adapter through init.
+		// Each new intent rebuilds the symbol list, fragments and adapter through init, in place of
+		// the earlier ones.
 		init(intent);
 		super.onNewIntent(intent);
 	}

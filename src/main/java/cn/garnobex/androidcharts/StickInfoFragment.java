@@ -277,13 +277,17 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 	
 	
 	/**
-	 * A new receiver is registered on each resume. onStop unregisters it and nulls the field, so a
-	 * second stop does not unregister it again.
+	 * A new receiver is registered on each resume, in place of one still registered by a resume
+	 * without a stop. onStop unregisters it and nulls the field, so a second stop does not
+	 * unregister it again.
 	 */
 	@Override
 	public void onResume() {
 		super.onResume();
 		activity=(StickActivity)getActivity();
+		if (receiver!=null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		receiver = new LocalBroadCastReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("Able_login_return");
@@ -2232,6 +2236,12 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 
 			/*MACD*/
 			activity.setUserBoolean(symbolNameAndInterval+"_show_macd", activity.getUserBoolean(oldSymbolNameAndInterval+"_show_macd"));
+			activity.putUserInt(symbolNameAndInterval+"_macd_1", activity.getUserInt(oldSymbolNameAndInterval+"_macd_1"));
+			activity.putUserInt(symbolNameAndInterval+"_macd_2", activity.getUserInt(oldSymbolNameAndInterval+"_macd_2"));
+			activity.putUserInt(symbolNameAndInterval+"_macd_3", activity.getUserInt(oldSymbolNameAndInterval+"_macd_3"));
+			activity.putUserInt(oldSymbolNameAndInterval+"_macd_1",0);
+			activity.putUserInt(oldSymbolNameAndInterval+"_macd_2",0);
+			activity.putUserInt(oldSymbolNameAndInterval+"_macd_3",0);
 			activity.setUserBoolean(oldSymbolNameAndInterval+"_show_macd",false);
 			/*VOL*/
 			activity.setUserBoolean(symbolNameAndInterval+"_show_vol", activity.getUserBoolean(oldSymbolNameAndInterval+"_show_vol"));

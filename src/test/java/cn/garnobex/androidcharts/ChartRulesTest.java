@@ -9,10 +9,13 @@ import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 
+import cn.garnobex.androidcharts.entity.LineEntity;
 import cn.garnobex.androidcharts.entity.OHLCEntity;
 import cn.garnobex.androidcharts.view.GridChart;
+import cn.garnobex.androidcharts.view.LineChart;
 import cn.garnobex.androidcharts.view.MACandleStickChart;
 import cn.garnobex.androidcharts.view.MAStickChart;
+import cn.garnobex.androidcharts.view.WarmmpView;
 
 import com.midanor.db.dao.model.DataCenter;
 import com.midanor.entity.SymbolEntity;
@@ -23,6 +26,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -106,6 +110,52 @@ public class ChartRulesTest {
 		chart.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_MOVE, 900, 100, 0));
 		assertEquals("stops at the oldest bar", 0, chart.xAxisOffset, 0);
 		assertEquals(1, asked[0]);
+	}
+
+	@Test
+	public void aLayoutAroundTheChartPassesTheDragOn() {
+		MACandleStickChart chart = candles(100, new ArrayList<OHLCEntity>());
+		WarmmpView layout = new WarmmpView(RuntimeEnvironment.getApplication(),
+				Robolectric.buildAttributeSet().build());
+		layout.addView(chart);
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		layout.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 100, 0));
+		assertEquals(-550, chart.xAxisOffset, 0);
+	}
+
+	@Test
+	public void valueRangesCoverTheLinesAndSticksInView() {
+		LineChart empty = new LineChart(RuntimeEnvironment.getApplication());
+		empty.setLineData(new ArrayList<LineEntity>());
+		draw(empty); // no lines, nothing drawn
+
+		// point i has value i; dragged 200 px right, points 40..79 are in view
+		List<Double> values = new ArrayList<Double>();
+		for (int i = 0; i < 100; i++)
+			values.add((double) i);
+		LineEntity line = new LineEntity();
+		line.setLineData(values);
+		LineChart chart = new LineChart(RuntimeEnvironment.getApplication());
+		chart.setLineData(Arrays.asList(line));
+		draw(chart);
+		chart.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		chart.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 300, 100, 0));
+		assertEquals(40, chart.getMinValue(), 0);
+		assertEquals(79, chart.getMaxValue(), 0);
+
+		// a 5-point average line on 40 volume sticks, the last one twice as tall: it fits the plot
+		MAStickChart volume = new MAStickChart(RuntimeEnvironment.getApplication());
+		volume.setDisplayAxisXTitle(false);
+		volume.setDisplayLatitude(false);
+		volume.setLineData(Arrays.asList(line));
+		line.setLineData(values.subList(0, 5));
+		List<OHLCEntity> sticks = new ArrayList<OHLCEntity>();
+		for (int i = 0; i < 40; i++)
+			sticks.add(new OHLCEntity(i == 39 ? 200 : 100, 0, 0, true));
+		volume.setStickData(sticks);
+		Bitmap bitmap = draw(volume);
+		assertEquals(0, bitmap.getPixel(396, 5));
+		assertEquals(UP, bitmap.getPixel(396, 30));
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -67,9 +68,9 @@ public class StickActivityTest {
 		return ((TextView) page.view.findViewById(id)).getText().toString();
 	}
 
-	/** The lower chart's sticks are the MACD histogram (default periods 5, 10, 15) of these bars. */
-	private static void assertMacdOf(StickInfoFragment page, String symbolAndInterval) {
-		double[] hist = IndicatorUtil.getMACD(5, 10, 15, null, null, null, "", symbolAndInterval).get(2);
+	/** The lower chart's sticks are the MACD histogram (periods fast, 10, 15) of these bars. */
+	private static void assertMacdOf(StickInfoFragment page, String symbolAndInterval, int fast) {
+		double[] hist = IndicatorUtil.getMACD(fast, 10, 15, null, null, null, "", symbolAndInterval).get(2);
 		List<OHLCEntity> sticks = page.minusstickchart.getStickData();
 		assertEquals(hist.length, sticks.size());
 		for (int i = 0; i < hist.length; i++)
@@ -112,7 +113,7 @@ public class StickActivityTest {
 
 		// MACD is the lower chart at first; its button hides it and shows it again.
 		assertEquals(View.VISIBLE, page.minusstickchart.getVisibility());
-		assertMacdOf(page, "AAPL5");
+		assertMacdOf(page, "AAPL5", 5);
 		page.view.findViewById(R.id.Btn_Macd).performClick();
 		assertEquals(View.GONE, page.minusstickchart.getVisibility());
 		page.view.findViewById(R.id.Btn_Macd).performClick();
@@ -145,12 +146,13 @@ public class StickActivityTest {
 	@Test
 	public void choosingAPeriodLoadsBarsAtThatInterval() throws Exception {
 		StickInfoFragment page = openChart(1);
+		stick.putUserInt("demo_user_MSFT_15_macd_1", 7); // a MACD period set for MSFT 15 goes along
 		choosePeriod(page, R.id.Btn_30, "MSFT30");
 		assertEquals("30", text(page, R.id.Tv_Syble_Period));
 		assertEquals("30", checkedPeriod(page));
 		for (OHLCEntity bar : page.macandlestickchart.OHLCData)
 			assertEquals(bar.getTimeStamp(), 0, Integer.parseInt(bar.getTimeStamp().substring(10, 12)) % 30);
-		assertMacdOf(page, "MSFT30");
+		assertMacdOf(page, "MSFT30", 7);
 		// Layout_Index and one row of head buttons, however often the heads came in
 		assertEquals(2, page.layoutAble_Index.getChildCount());
 
@@ -160,6 +162,17 @@ public class StickActivityTest {
 		AppHost.waitFor(() -> page.macandlestickchart.OHLCData == DataCenter.getSymbolData("MSFTD")
 				&& page.macandlestickchart.OHLCData != null);
 		assertEquals("D", text(page, R.id.Tv_Syble_Period));
+	}
+
+	@Test
+	public void aNewIntentShowsItsOwnPages() throws Exception {
+		openChart(0);
+		stick.onNewIntent(new Intent(stick, StickActivity.class).setAction(StickActivity.ACTION_WORKSPACE)
+				.putExtra(StickActivity.data_index, 0).putExtra(StickActivity.action_index, 1));
+		StickInfoFragment page = stick.fragments.get(1);
+		AppHost.waitFor(() -> page.isResumed() && page.macandlestickchart.maxIndex > 0);
+		assertEquals(1, stick.vp.getCurrentItem());
+		assertEquals("MSFT", text(page, R.id.Tv_Syble_Name));
 	}
 
 	@Test

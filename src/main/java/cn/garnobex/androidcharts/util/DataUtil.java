@@ -139,6 +139,7 @@ public class DataUtil{
 			barLines.setColor("down2");
 			barLines.setName("barup3");
 			peList.add(barLines);
+			barLines = new PlotEntity();
 			barLines.setStyle("upArrow"); // up
 			barLines.setColor("up1");
 			peList.add(barLines);

@@ -82,7 +82,7 @@ public class LineChart extends GridChart {
 			toLast = false;
 			int fullCount = (int) ((float) (getMeasuredWidth()
 					- getAxisMarginLeft() - getAxisMarginRight() * 2) / (float) (stickWidth + 1));
-			if (lineData != null) {
+			if (!lineData.isEmpty()) {
 				LineEntity entity = lineData.get(0);
 				if (entity != null && entity.getLineData() != null) {
 					xAxisOffset = -stickWidth
@@ -143,8 +143,8 @@ public class LineChart extends GridChart {
 		if (lineData == null) {
 			return;
 		}
-		if (lastPos > lineData.size()) {
-			lastPos = lineData.size();
+		if (lastPos > dataCount) {
+			lastPos = dataCount;
 		}
 		if (firstPos < 0) {
 			return;
@@ -160,8 +160,8 @@ public class LineChart extends GridChart {
 			if (entity == null || entity.getLineData() == null) {
 				return;
 			}
-			// The scan runs from firstPos to the end of each line's data.
-			for (int j = firstPos; j < entity.getLineData().size(); j++) {
+			// The scan covers the visible points, firstPos up to lastPos, within each line's data.
+			for (int j = firstPos; j < lastPos && j < entity.getLineData().size(); j++) {
 				double temp = entity.getLineData().get(j);
 				if (temp > maxPrice) {
 					maxPrice = (float) temp * 1;

@@ -138,11 +138,11 @@ public class MACandleStickChart extends CandleStickChart {
 	}
 
 	/**
-	 * Returns null only when OHLCData is null.
+	 * Returns null when OHLCData is null or empty.
 	 */
 	public OHLCEntity getFirstOhlcEntity() {
 		OHLCEntity ohlcEntity = null;
-		if (OHLCData != null) {
+		if (OHLCData != null && !OHLCData.isEmpty()) {
 			ohlcEntity = OHLCData.get(0);
 		}
 		return ohlcEntity;

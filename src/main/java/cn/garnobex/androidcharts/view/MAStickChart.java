@@ -75,10 +75,10 @@ public class MAStickChart extends StickChart {
 				for (int j = 0; j < this.lineData.size(); j++) {
 					LineEntity lineEntity = this.lineData.get(j);
 					List<Double> lineData = lineEntity.getLineData();
-					// If any line is shorter than the current index, the whole update stops,
-					// keeping the range values found so far.
+					// A line shorter than the current index is skipped for it; the sticks still
+					// count.
 					if (i > lineData.size() - 1) {
-						return;
+						continue;
 					}
 					double temp = lineData.get(i);
 					if (temp > maxPrice) {

@@ -74,7 +74,7 @@ public class MinusStickChart extends MAStickChart {
             toLast = false;
             // This is how many slots fit on screen. The offset then shifts the data left by the
             // hidden slots. With 100 sticks, 40 fitting and a 10 px step, the offset is -600.
-            int x1 = (int) ((getMeasuredWidth() - getAxisMarginLeft()*2 - getAxisMarginRight())/(stickWidth+1));
+            int x1 = (int) ((getMeasuredWidth() - getAxisMarginLeft() - getAxisMarginRight())/(stickWidth+1));
             if(stickData != null)
             {
                  xAxisOffset = -(stickWidth+1)*(stickData.size() - x1);

@@ -19,7 +19,7 @@ public class WarmmpView extends LinearLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        super.onInterceptTouchEvent(ev);
+        boolean intercept = super.onInterceptTouchEvent(ev);
         if (ev.getAction() == MotionEvent.ACTION_DOWN) {// 记住down事件
             downX = ev.getX();
             downY = ev.getY();
@@ -27,9 +27,8 @@ public class WarmmpView extends LinearLayout {
         ev.getX();
         ev.getY();
 
-        // Returning true takes every touch stream from the children and sends it to this view's
-        // onTouchEvent.
-        return true;
+        // The children keep their touches unless the layout itself takes them.
+        return intercept;
     }
 
     @Override
