@@ -4,7 +4,8 @@
  * ([int32 length][flag: key index << 4 | gzip][body], AES-128-CBC with the app's own keys) and
  * answers from its own data: users.json, markets.json and securities.csv on the class path under
  * marketdata/, and the price bars of PriceBars. It also serves the update file that
- * newVersionUrl names over HTTP on a port of its own.
+ * newVersionUrl names over HTTP on a port of its own. The client's idle probe (the frame
+ * [0 0 0 1][0][0]) is answered with the same frame, as the client waits for a short reply.
  */
 package marketdata;
 
@@ -470,6 +471,10 @@ public class MarketDataServer {
 						break;
 					byte[] body = new byte[length];
 					in.readFully(body);
+					if (length == 1 && flag == 0 && body[0] == 0) {
+						probe();
+						continue;
+					}
 					JsonObject request;
 					try {
 						if (flag >> 4 > 0)
@@ -478,7 +483,7 @@ public class MarketDataServer {
 							body = gzip(body, false);
 						JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
 						if (!json.isJsonObject())
-							continue; // e.g. the client's idle probe
+							continue; // not a request
 						request = json.getAsJsonObject();
 					} catch (Exception e) {
 						continue;
@@ -494,6 +499,14 @@ public class MarketDataServer {
 			} finally {
 				close();
 			}
+		}
+
+		/** Answers the client's idle probe with the same frame. */
+		synchronized void probe() throws IOException {
+			out.writeInt(1);
+			out.writeByte(0);
+			out.writeByte(0);
+			out.flush();
 		}
 
 		/** Writes json in a frame like the app's: a random key, gzip from ZIP_LENGTH bytes on. */

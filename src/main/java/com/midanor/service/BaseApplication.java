@@ -100,7 +100,7 @@ public class BaseApplication extends Application {
     }
 
     public void unBindService() {
-        unBindService();
+        // The app starts LocalBroadCastService (connect) and binds nothing to it: nothing to unbind.
     }
 
     @Override

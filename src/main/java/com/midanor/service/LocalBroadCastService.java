@@ -112,13 +112,15 @@ public class LocalBroadCastService extends Service {
     }
 	
 	private static int HEART_BEAT_INTERVAL = 180*1000;
+	// Each start of the heartbeat or the network check ends the threads of the earlier ones.
+	private static volatile int heartBeats, netChecks;
 	
 	@SuppressLint("SdCardPath")
 	public static void updateDBFormFile(final String url){
 		new Thread(){
 			public void run() {
 				super.run();
-				new FileUtil().downFile("http://203.0.113.17/securities/20140314102500.sql", "/data/data/com.midanor.abletrend/files/", "db.sql");
+				new FileUtil().downFile(url, "/data/data/com.midanor.abletrend/files/", "db.sql");
 			}; 
 		}.start();
 	}
@@ -207,13 +209,15 @@ public class LocalBroadCastService extends Service {
     									while (true) {
     										ConnectFuture future = null;
     										try {
-												while(!NetworkUtil.isConnectInternet(application)){
+												while(canReconnect && !NetworkUtil.isConnectInternet(application)){
 													Log.d("debug", "session 物理连接断开 id:"+id+"  connectId:"+connectID);
 													Thread.sleep(RECONNECT_INTERVAL);
     												broadcastData(-2, "", "ACTION_NETWORK_ERR");
     												tokenPreferences.edit().putString("USER_INFO_TOKEN", "").commit();
 												}
     												Thread.sleep(RECONNECT_INTERVAL);
+    												if(!canReconnect)
+    													return;
     												connector.setConnectTimeoutMillis(CONNECT_TIMEOUT);
     												future = connector
     														.connect();
@@ -318,6 +322,7 @@ public class LocalBroadCastService extends Service {
 	}
 
 	public static void startCheckNet() {
+		final int netCheck = ++netChecks;
 		new Thread() {
 			private boolean hasConnetcted = false;
 
@@ -325,7 +330,7 @@ public class LocalBroadCastService extends Service {
 				super.run();
 				try {
 
-					while (needCheckNet) {
+					while (needCheckNet && netCheck == netChecks) {
 						Thread.sleep(3000);
 						IoSession session = BaseSocket.getSession();
 						boolean succ = false;
@@ -371,10 +376,11 @@ public class LocalBroadCastService extends Service {
     }
     public static void startHeartBeat() {
     	 Log.d("debug", "reconnect  startHeartBeat");
+    	 final int heartBeat = ++heartBeats;
     	 new Thread() {
      		public void run() {
      			super.run();
-     			while (needHeartBeat) {
+     			while (needHeartBeat && heartBeat == heartBeats) {
 					try {
 						JSONObject data = new JSONObject();
 						data.put("method","Able_heartbeat");
@@ -425,7 +431,11 @@ public class LocalBroadCastService extends Service {
 	@Override
 	public void onDestroy() {
 		Log.e("debug", "LocalBoardServiceonDestroy ");
+		// onCreate turns reconnection on again and makes a new connector.
+		canReconnect = false;
 		disconenct();
+		if (connector != null)
+			connector.dispose();
 		super.onDestroy();
 	}
 	
@@ -492,14 +502,15 @@ public class LocalBroadCastService extends Service {
 			if(data.has("requestId")){
 				response = MinaResponseController.getResponseById(data.getString("requestId"));
 				if(response!=null){
-					response.getMinaResponser().onResponse(data.toString());
 					MinaResponseController.removeResponse(response);
+					response.getMinaResponser().onResponse(data.toString());
 					MinaResponseController.print();
 				}
 			}
 			
 			
 		}catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 	

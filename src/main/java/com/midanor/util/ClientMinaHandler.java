@@ -85,6 +85,7 @@ public class ClientMinaHandler extends IoHandlerAdapter {
 				}
 
 			};
+			sessionIdleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		super.sessionIdle(session, status);
 	}
@@ -111,7 +112,7 @@ public class ClientMinaHandler extends IoHandlerAdapter {
 			return;
 		}
 		// 取压缩标识和密钥编号
-		int type = arr[0];// 高四位为密钥编号，低四位为压缩标识
+		int type = arr[0] & 0xff;// 高四位为密钥编号，低四位为压缩标识
 		byte[] read = new byte[arr.length-1];
         for (int i = 1; i < arr.length; i++) {
 			read[i - 1] = arr[i];

@@ -40,7 +40,7 @@ public class DateFormateUtil {
 		return candleFormatMin.format(date);
 	}
 
-	private static SimpleDateFormat candleFormatMin = new SimpleDateFormat("dd/hh:mm");
+	private static SimpleDateFormat candleFormatMin = new SimpleDateFormat("dd/HH:mm");
 
 	private static SimpleDateFormat candleFormatDay = new SimpleDateFormat("MM/dd/yy");
 

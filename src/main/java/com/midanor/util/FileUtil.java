@@ -26,7 +26,7 @@ public class FileUtil
 	}
 
 	/*
-	 * Returns 1 if the file already exists, -1 if writing it failed, 0 otherwise.
+	 * Returns 1 if the file already exists, -1 if the download or writing it failed, 0 otherwise.
 	 */
 	public int downFile(String path, String fileFullPath,
 			String fileName)
@@ -50,7 +50,7 @@ public class FileUtil
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			return 0;
+			return -1;
 		} finally
 		{
 			try
@@ -80,16 +80,16 @@ public class FileUtil
 	}
 
 	/**
-	 * Overwrites any existing file. Closes the input only after a complete copy; on failure it
-	 * returns null.
+	 * Overwrites any existing file. Closes the input and the file; on failure it returns null.
 	 */
 	public static File copy(InputStream is, String fileName)
 	{
 		File file = null;
+		FileOutputStream fos = null;
 		try
 		{
 			file = new File(fileName);
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			byte[] buffer = new byte[1024];
 			int len = 0;
 			while ((len = is.read(buffer)) != -1)
@@ -102,6 +102,14 @@ public class FileUtil
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			try
+			{
+				if (fos != null)
+					fos.close();
+				is.close();
+			} catch (IOException ignored)
+			{
+			}
 			return null;
 		}
 		return file;
@@ -141,8 +149,8 @@ public class FileUtil
 	}
 
 	/**
-	 * The created file is returned even if the copy stops early. The result is null only when
-	 * creating the file throws.
+	 * The result is null when creating the file or copying into it fails; a partly written file is
+	 * deleted.
 	 */
 	public File write2SDFromInput(String fileFullPath, String fileName,
 			InputStream input)
@@ -165,6 +173,9 @@ public class FileUtil
 		} catch (Exception e)
 		{
 			e.printStackTrace();
+			if (file != null)
+				file.delete();
+			file = null;
 		} finally
 		{
 			try

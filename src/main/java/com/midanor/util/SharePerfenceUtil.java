@@ -21,8 +21,9 @@ public class SharePerfenceUtil {
 	 * @param context
 	 * @param key
 	 * @param object
+	 * @return false when nothing was stored
 	 */
-	public static void saveData(Context context, String key, Object object) {
+	public static boolean saveData(Context context, String key, Object object) {
 		// All keys share the single preferences file named by FILE_NAME.
 		SharedPreferences preferences = context.getSharedPreferences(FILE_NAME,
 				context.MODE_PRIVATE);
@@ -45,9 +46,10 @@ public class SharePerfenceUtil {
 			editor.commit();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return false;
 		}
-		// This log line runs whether or not the save succeeded.
 		Log.i("ok","存储成功");
+		return true;
 	}
 
 	/**

@@ -41,8 +41,8 @@ public class ZipUtil {
 			gzip.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
-		// After an IOException this returns whatever bytes were written so far.
 		return out.toByteArray();
 	}
 
@@ -61,11 +61,12 @@ public class ZipUtil {
 		try {
 			GZIPOutputStream gzip = new GZIPOutputStream(out);
 			// An unknown charset name throws UnsupportedEncodingException, which is an IOException
-			// and is caught here.
+			// and is caught here: the result is null.
 			gzip.write(zipStr.getBytes(encode));
 			gzip.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return out.toByteArray();
 	}
@@ -83,8 +84,7 @@ public class ZipUtil {
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-		try {
-			GZIPInputStream gunzip = new GZIPInputStream(in);
+		try (GZIPInputStream gunzip = new GZIPInputStream(in)) {
 			byte[] buffer = new byte[256];
 			int n;
 			// read returns -1 at end of stream. It does not return 0 here because the buffer is
@@ -95,6 +95,7 @@ public class ZipUtil {
 
 		} catch (IOException e) {
 			e.printStackTrace();
+			return null;
 		}
 
 		return out.toByteArray();
@@ -113,8 +114,7 @@ public class ZipUtil {
 
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-		try {
-			GZIPInputStream gunzip = new GZIPInputStream(in);
+		try (GZIPInputStream gunzip = new GZIPInputStream(in)) {
 			byte[] buffer = new byte[256];
 			int n;
 			while ((n = gunzip.read(buffer)) >= 0) {

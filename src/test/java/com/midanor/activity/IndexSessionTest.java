@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,17 +16,23 @@ import com.midanor.AppHost;
 import com.midanor.abletrend.R;
 import com.midanor.activity.Login.LoginActivity;
 import com.midanor.db.dao.model.DataCenter;
+import com.midanor.service.BaseApplication;
 import com.midanor.service.LocalBroadCastService;
 
 import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.security.Permission;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 /** IndexActivity's session: network loss and reconnect, the server's codes 8 and 7, exit. */
@@ -57,6 +64,30 @@ public class IndexSessionTest {
 		index.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(index.getPackageName()));
 		AppHost.waitFor(() -> !index.connectErrorDialog.isShowing());
 		AppHost.waitFor(() -> LocalBroadCastService.isConnect() && DataCenter.workspaceData != null); // logged in again
+	}
+
+	@Test
+	public void unbindingKeepsTheSessionAndADestroyedServiceStaysClosedTillCreatedAgain() throws Exception {
+		try (ServerSocket server = new ServerSocket(LocalBroadCastService.PORT, 5, InetAddress.getByName("127.0.0.4"))) {
+			server.setSoTimeout(8000);
+			LocalBroadCastService.ADDRESS = "127.0.0.4";
+			ServiceController<LocalBroadCastService> service = Robolectric.buildService(LocalBroadCastService.class).create();
+			server.accept();
+			AppHost.waitFor(LocalBroadCastService::isConnect);
+			((BaseApplication) RuntimeEnvironment.getApplication()).unBindService();
+			assertTrue(LocalBroadCastService.isConnect());
+			service.destroy();
+			AppHost.waitFor(() -> !LocalBroadCastService.isConnect());
+			try {
+				server.accept();
+				fail("the destroyed service connected again");
+			} catch (SocketTimeoutException e) {
+				// stays closed
+			}
+			service = Robolectric.buildService(LocalBroadCastService.class).create();
+			server.accept();
+			service.destroy();
+		}
 	}
 
 	@Test

@@ -83,7 +83,7 @@ public class SocketClientTask extends AsyncTask<JSONObject, Void, Void> {
 					Log.d("", "json sent is " + jsobj.toString());
 
 				} else {
-					Log.e("", "json sent is " + jsobj.toString());
+					Log.e("", "json sent is request, method:" + method);
 				}
 
 			}

@@ -1,6 +1,7 @@
 package com.midanor.activity.Login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,10 +24,13 @@ import com.midanor.db.dao.model.DataCenter;
 import com.midanor.entity.BrokenEntity;
 import com.midanor.net.MinaResponseController;
 import com.midanor.service.LocalBroadCastService;
+import com.midanor.util.FileUtil;
 import com.midanor.util.SharePerfenceUtil;
 
 import java.io.DataInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -42,6 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +80,8 @@ public class LoginActivityTest {
 		List<BrokenEntity> brokers = (List<BrokenEntity>) SharePerfenceUtil.getData(index, "BROKEBS");
 		assertEquals(1, brokers.size());
 		assertEquals("org.example.tradedesk", brokers.get(0).getPackageName());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) // the password stays out of the log
+			assertFalse(item.msg, String.valueOf(item.msg).contains("demo1234"));
 	}
 
 	@Test
@@ -190,5 +197,27 @@ public class LoginActivityTest {
 		assertEquals("application/vnd.android.package-archive", install[0].getType());
 		assertTrue(new String(Files.readAllBytes(new File(install[0].getData().getPath()).toPath()))
 				.startsWith("Stand-in update package"));
+	}
+
+	@Test
+	public void securitiesFileComesFromItsUrlAndFailedDownloadsAreReported() throws Exception {
+		AppHost.start();
+		String dir = "/data/data/com.midanor.abletrend/files/";
+		File sql = new File(dir + "db.sql");
+		LocalBroadCastService.updateDBFormFile(AppHost.server.getUpdateUrl());
+		AppHost.waitFor(() -> sql.length() > 0);
+		assertTrue(new String(Files.readAllBytes(sql.toPath())).startsWith("Stand-in update package"));
+		assertEquals(-1, new FileUtil().downFile(AppHost.server.getUpdateUrl().replace("update.apk", "none"), dir, "none"));
+		InputStream cut = new InputStream() { // a connection that drops after 10 bytes
+			int n;
+
+			public int read() throws IOException {
+				if (n++ < 10)
+					return 'x';
+				throw new IOException("connection reset");
+			}
+		};
+		assertNull(new FileUtil().write2SDFromInput(dir, "cut", cut));
+		assertFalse(new File(dir + "cut").exists());
 	}
 }

@@ -1,5 +1,6 @@
 package com.midanor.service.scoket;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -9,6 +10,7 @@ import com.midanor.net.MinaResonse;
 import com.midanor.net.MinaResponseController;
 import com.midanor.service.LocalBroadCastService;
 import com.midanor.util.AESOperator;
+import com.midanor.util.EncryptionUtil;
 import com.midanor.util.ZipUtil;
 
 import java.io.DataInputStream;
@@ -19,6 +21,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.apache.mina.core.session.IdleStatus;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,5 +102,37 @@ public class SocketClientTaskTest {
 				assertNull(MinaResponseController.getResponseById(id));
 			}
 		}
+	}
+
+	@Test
+	public void anIdleSessionIsProbedAndClosedWhenTheServerStaysSilent() throws Exception {
+		try (ServerSocket server = new ServerSocket(LocalBroadCastService.PORT, 1, InetAddress.getByName("127.0.0.1"))) {
+			LocalBroadCastService.ADDRESS = "127.0.0.1";
+			Robolectric.buildService(LocalBroadCastService.class).create();
+			Socket socket = server.accept();
+			socket.setSoTimeout(20000);
+			in = new DataInputStream(socket.getInputStream());
+			AppHost.waitFor(LocalBroadCastService::isConnect);
+			BaseSocket.getSession().getConfig().setIdleTime(IdleStatus.READER_IDLE, 1);
+			int flag;
+			byte[] body;
+			do { // skip the heartbeat
+				body = new byte[in.readInt()];
+				flag = in.readUnsignedByte();
+				in.readFully(body);
+			} while (body.length != 1);
+			assertEquals(0, flag);
+			assertEquals(0, body[0]);
+			LocalBroadCastService.setCanReconnect(false);
+			AppHost.waitFor(() -> !LocalBroadCastService.isConnect()); // no answer within 15 s
+		}
+	}
+
+	@Test
+	public void encryptionUtilUsesTheProtocolCipher() throws Exception {
+		byte[] json = "{\"method\":\"Able_heartbeat\"}".getBytes(StandardCharsets.UTF_8);
+		byte[] sealed = EncryptionUtil.encryptByAES128(json, 2);
+		assertArrayEquals(json, AESOperator.getInstance().decrypt(sealed, 2));
+		assertArrayEquals(json, EncryptionUtil.unencryptByAES128(sealed, 2));
 	}
 }
