@@ -353,8 +353,7 @@ public class BaseActivity extends FragmentActivity {
 
     }
     protected void showWarningDialog(String err) {
-        // The message text is set only when the dialog is first built. Later calls reuse it with
-        // that first text.
+        // The dialog is built once. Later calls reuse it with their own text.
         if(warningDialog==null){
             warningDialog=new BaseDialog(this);
             View view =getLayoutInflater().inflate(R.layout.dialog_text,null);
@@ -369,6 +368,8 @@ public class BaseActivity extends FragmentActivity {
                 }
             });
             warningDialog.setNegativeButtonVisiable(false);
+        } else {
+            ((TextView) warningDialog.findViewById(R.id.warning_content)).setText(err);
         }
         if(!warningDialog.isShowing()){
             warningDialog.show();

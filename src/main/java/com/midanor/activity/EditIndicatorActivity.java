@@ -188,7 +188,7 @@ public class EditIndicatorActivity extends BaseActivity implements View.OnClickL
 
     /**
      * Toggles the indicator behind the given button id, saving the new flag and updating that
-     * button. An id that matches no case changes nothing.
+     * button, and marks the result for an update. An id that matches no case changes no flag.
      */
     public void selectedButton(int id) {
 
@@ -283,6 +283,7 @@ public class EditIndicatorActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
         }
+        needUpdate();
     }
 
     /**

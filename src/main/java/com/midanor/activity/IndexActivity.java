@@ -476,12 +476,14 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	/** 捕获 Menu 按键，切换侧滑菜单 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Always consumes the key, whatever super returns. The menu key toggles the sliding menu.
-		super.onKeyDown(keyCode, event);
+		// The menu key toggles the sliding menu and is consumed; other keys are consumed only when
+		// super handles them, so the window's default handling (volume, for example) still runs.
+		boolean handled = super.onKeyDown(keyCode, event);
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			switchMenu();
+			return true;
 		}
-		return true;
+		return handled;
 	}
 
 	/**

@@ -133,10 +133,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 		periodNames = getResources().getStringArray(R.array.chart_periods);
 		
 		
-		// Server and need-hide modes share the online adapter and footer; every other action takes
-		// the local branch.
-		if(action.equalsIgnoreCase(ACTION_SEARCH_SERVER) 
-				|| action.equalsIgnoreCase(ACTION_NEED_HIDE)){//在线
+		// Server and need-hide modes share the online adapter and footer; every other action, or
+		// none, takes the local branch.
+		if(ACTION_SEARCH_SERVER.equalsIgnoreCase(action) 
+				|| ACTION_NEED_HIDE.equalsIgnoreCase(action)){//在线
 			/**如果需要交易周期*/
 			if(action.equals(ACTION_NEED_HIDE)){
 				Bundle bundle = intent.getExtras();

@@ -399,15 +399,12 @@ public class MarketsFragment extends BaseFragment {
 
 			}
 		});
-		// The dialog is built once, on the first call, and reused afterwards.
-		if (dialog == null) {
-			dialog = new BaseDialog(mActivity);
-			dialog.setDialogTitle(getString(R.string.choose_workspace));
-			dialog.setDialogContent(spaceNamelist);
-			dialog.setPositiveButtonVisiable(false);
-			dialog.setNegativeButtonVisiable(false);
-
-		}
+		// The dialog is built on each call, so it shows this call's list of the current workspaces.
+		dialog = new BaseDialog(mActivity);
+		dialog.setDialogTitle(getString(R.string.choose_workspace));
+		dialog.setDialogContent(spaceNamelist);
+		dialog.setPositiveButtonVisiable(false);
+		dialog.setNegativeButtonVisiable(false);
 		dialog.show();
 
 	}

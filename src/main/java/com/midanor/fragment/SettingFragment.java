@@ -63,13 +63,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public void onClick(final View v) {
 		switch (v.getId()) {
-		// menuFragment is a public field set from outside and must be non-null before back is
-		// pressed, because replace rejects a null fragment.
+		// Reverses the back-stack entry that showed this screen, which puts menuFragment back, so
+		// no stale entry is left for the Back key.
 		case R.id.back_btn:
-			getFragmentManager()
-					.beginTransaction()
-					.replace(R.id.fram_menu, menuFragment)
-					.commit();
+			getFragmentManager().popBackStack();
 			break;
 		case R.id.item_about:
 			switchFragment(7);

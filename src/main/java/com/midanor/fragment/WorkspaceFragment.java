@@ -113,11 +113,11 @@ public class WorkspaceFragment extends BaseFragment implements OnClickListener {
 			currentSpaceIndex=spacePages.size()-1;
 		GridView s = (GridView) spacePages.get((int) currentSpaceIndex);
 			
-		// Landscape shows 5 columns and portrait shows 3.
+		// Landscape shows 5 columns and portrait shows 3, on every page the pager keeps.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			s.setNumColumns(LAND_SYMBOL_NUM);
+			for (View page : spacePages) ((GridView) page).setNumColumns(LAND_SYMBOL_NUM);
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-			s.setNumColumns(PORTRAIT_SYMBOL_NUM);
+			for (View page : spacePages) ((GridView) page).setNumColumns(PORTRAIT_SYMBOL_NUM);
 		}
 		SymbolItemAdapter gridAdapter=(SymbolItemAdapter) s.getAdapter();
 		gridAdapter.notifyDataSetChanged();
@@ -462,7 +462,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		spaceNameScroller.smoothScrollTo(spaceNames.getWidth()
 				/ spaceNames.getChildCount() * (index), 0);
 
-		this.spaceNames.getChildAt(0).setSelected(true);
+		this.spaceNames.getChildAt(index).setSelected(true);
 
 	}
 
@@ -478,7 +478,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				SymbolEntity s = work.getSymbolList().get(j);
 				if (s.getName().equals(name)
 						&& s.getInterval().equals(interval)) {
-					removeSymbol(j,i);
+					// The next entry moves into slot j, so j is checked again.
+					removeSymbol(j--,i);
 				}
 			}
 		}
@@ -500,7 +501,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 					deleteSymbolData(s);
 			       Log.e("debug", "index:"+index);
 					symbolList.remove(index);
-					((SymbolItemAdapter) ((GridView) spacePages.get(currentSpaceIndex)).getAdapter()).setSymbolList(symbolList);
+					((SymbolItemAdapter) ((GridView) spacePages.get(workIndex)).getAdapter()).setSymbolList(symbolList);
 			sycWorkSpace();
 		}
 		// Per-symbol preferences are keyed by user, name and interval, e.g. user "u", name "A",
@@ -664,10 +665,11 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				SymbolEntity symbolEntity = new SymbolEntity();
 				symbolEntity.setName(symbolName);
 				symbolEntity.setInterval(intervalsStr[k]);
+				// A key held twice already is fed already; the entry joins the list either way.
 				if (!containsSymbo(symbolEntity)) {
 					LocalBroadCastService.getSymbolHead(symbolEntity,"new",0,application.getMaxLine());
-					symbolList.add(symbolEntity);
 				}
+				symbolList.add(symbolEntity);
 			}
 		}
 		freshSymbol();
@@ -701,16 +703,15 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			boolean flag = containsSymbo(symbolEntity);
 			if (!flag) {
 				deleteSymbolData(symbolEntity);
-				// The interval is set before the second check, so the entity counts itself under
-				// the new key. A head request is made only when no other entry already uses that
-				// key.
-				symbolEntity.setInterval(symbol.getInterval());
-				boolean flag1 = containsSymbo(symbolEntity);
-				if (!flag1) {
-					LocalBroadCastService.getSymbolHead(symbolEntity,"new",0,application.getMaxLine());
-				}
 			}
+			// The interval is set before the second check, so the entity counts itself under
+			// the new key. A head request is made only when no other entry already uses that
+			// key, whether or not the old key is still held elsewhere.
 			symbolEntity.setInterval(symbol.getInterval());
+			boolean flag1 = containsSymbo(symbolEntity);
+			if (!flag1) {
+				LocalBroadCastService.getSymbolHead(symbolEntity,"new",0,application.getMaxLine());
+			}
 		}
 		List<SymbolEntity> nums = new ArrayList<SymbolEntity>();
 		for (int k = 0; k < symbolList.size(); k++) {
@@ -880,7 +881,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 	// the backslash is escaped first so that escapes added for the other characters are kept
 	static String[] regularStr = { "\\", "?", "+", "(", ")", "*", ".", "^",
-			"{", "}", "|", "$" };
+			"{", "}", "|", "$", "[", "]" };
 
 	/**
 	 * Escapes each listed metacharacter so the name is matched literally inside a pattern, e.g.

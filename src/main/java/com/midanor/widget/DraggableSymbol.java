@@ -85,7 +85,7 @@ public class DraggableSymbol extends RelativeLayout implements View.OnClickListe
 			break;
 		case DragEvent.ACTION_DROP:// 在View上放下
 			setVisibility(View.VISIBLE);
-			mFragment.dismissSymbolTools();
+			if (mFragment != null) mFragment.dismissSymbolTools();
 			// The clip text is the source tile's tag written by onLongClick, so it parses as an
 			// int. Non-numeric clip text would throw here.
 			int sourceId = Integer

@@ -74,7 +74,7 @@ public class MyScrollview extends ScrollView {
 			// DOWN is never intercepted, so the chart always sees the start of a gesture.
 			return false;
 		case MotionEvent.ACTION_MOVE:
-			if ((x - downX) < 10 && (y - downY) < 10) {
+			if (Math.abs(x - downX) < 10 && Math.abs(y - downY) < 10) {
 				return false;
 			}
 			break;

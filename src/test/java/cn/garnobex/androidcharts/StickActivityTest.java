@@ -163,6 +163,22 @@ public class StickActivityTest {
 	}
 
 	@Test
+	public void draggingUpOverTheChartScrollsThePage() throws Exception {
+		StickInfoFragment page = openChart(0);
+		View scroll = page.view.findViewById(R.id.ScrollView);
+		int[] at = new int[2];
+		page.macandlestickchart.getLocationInWindow(at);
+		float x = at[0] + page.macandlestickchart.getWidth() / 2f, y = at[1] + page.macandlestickchart.getHeight() - 5;
+		long down = SystemClock.uptimeMillis();
+		View window = stick.getWindow().getDecorView();
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int d = 40; d <= 400; d += 40)
+			window.dispatchTouchEvent(MotionEvent.obtain(down, down + d, MotionEvent.ACTION_MOVE, x, y - d, 0));
+		window.dispatchTouchEvent(MotionEvent.obtain(down, down + 440, MotionEvent.ACTION_UP, x, y - 400, 0));
+		assertTrue(scroll.getScrollY() > 0);
+	}
+
+	@Test
 	public void draggingToTheOldestBarLoadsOlderBarsInFront() throws Exception {
 		StickInfoFragment page = openChart(0);
 		List<OHLCEntity> bars = page.macandlestickchart.OHLCData;

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.KeyEvent;
 
 import com.midanor.AppHost;
 import com.midanor.abletrend.R;
@@ -42,6 +43,8 @@ public class IndexSessionTest {
 		IndexActivity index = AppHost.login();
 		assertNotNull(index.getActionBar());
 		assertNotNull(index.getActionBar().getCustomView().findViewById(R.id.menu_btn));
+		// a key it does not handle, such as volume, is left to the window
+		assertFalse(index.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 	}
 
 	@Test
@@ -52,6 +55,8 @@ public class IndexSessionTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		AppHost.waitFor(() -> index.connectErrorDialog != null && index.connectErrorDialog.isShowing() && token().isEmpty());
 		assertFalse(LocalBroadCastService.isConnect());
+		index.getActionBar().getCustomView().findViewById(R.id.search_btn).performClick(); // a screen opened offline
+		assertTrue(AppHost.waitForActivity(SearchActivity.class).netWorkErrorDialogIsShowing());
 		DataCenter.workspaceData = null;
 		shadowOf(cm).setActiveNetworkInfo(network);
 		index.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).setPackage(index.getPackageName()));

@@ -2,6 +2,7 @@ package com.midanor.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -72,6 +73,7 @@ public class IndicatorActivityTest {
 			assertEquals("Should be  less than  3", ShadowToast.getTextOfLatestToast());
 			assertFalse(edit.getUserBoolean("demo_user_AAPL_5_show_cci"));
 			edit.findViewById(R.id.Btn_Ok).performClick();
+			assertTrue(shadowOf(edit).getResultIntent().getBooleanExtra(EditIndicatorActivity.ACTION_UPDATE, false));
 			settings.pause().resume();
 			assertEquals(View.VISIBLE, settings.get().findViewById(R.id.Btn_RIS).getVisibility());
 			assertEquals(View.GONE, settings.get().findViewById(R.id.Btn_CCI).getVisibility());

@@ -159,5 +159,8 @@ public class SearchActivityTest {
 			assertEquals(expected[i][0], chart.getIntExtra(StickActivity.data_index, -1));
 			assertEquals(expected[i][1], chart.getIntExtra(StickActivity.action_index, -1));
 		}
+		// started with no action, it searches the same way
+		SearchActivity plain = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		assertEquals("XES5(15)", row(type(plain, "es5", 3), 2));
 	}
 }

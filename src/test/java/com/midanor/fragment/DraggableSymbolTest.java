@@ -3,6 +3,7 @@ package com.midanor.fragment;
 import static com.midanor.fragment.WorkspaceFragmentTest.drop;
 import static com.midanor.fragment.WorkspaceFragmentTest.open;
 import static com.midanor.fragment.WorkspaceFragmentTest.stored;
+import static com.midanor.fragment.WorkspaceFragmentTest.symbol;
 import static com.midanor.fragment.WorkspaceFragmentTest.symbols;
 import static com.midanor.fragment.WorkspaceFragmentTest.text;
 import static com.midanor.fragment.WorkspaceFragmentTest.tile;
@@ -95,6 +96,7 @@ public class DraggableSymbolTest {
 
 		// interval and alert to all
 		showWorkspace(ws, 1);
+		ws.addSymbol(symbol("MSFT", "15")); // Main holds it too
 		drag(ws, 1, 0, R.id.pencle_btn);
 		dialog = ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.period_to_all_btn).performClick();
@@ -102,8 +104,9 @@ public class DraggableSymbolTest {
 		dialog.findViewById(R.id.alert_btn).performClick(); // the alert is kept on this device only
 		dialog.findViewById(R.id.alert_to_all_btn).performClick();
 		dialog.findViewById(R.id.done_btn).performClick();
-		assertEquals(List.of("IBM120", "NQ5120", "GC5120"), symbols(1));
+		assertEquals(List.of("IBM120", "NQ5120", "GC5120", "MSFT120"), symbols(1));
 		assertTrue(DataCenter.workspaceData.get(1).getSymbolList().stream().allMatch(SymbolEntity::isAlertOpen));
+		AppHost.waitFor(() -> DataCenter.getSymbol("MSFT120") != null);
 
 		// name to all: one per interval held
 		drag(ws, 1, 0, R.id.pencle_btn);

@@ -18,6 +18,7 @@ import com.midanor.activity.IndexActivity;
 import com.midanor.activity.SearchActivityTest;
 import com.midanor.adapter.SymbolItemAdapter;
 import com.midanor.db.dao.model.DataCenter;
+import com.midanor.entity.WorkspaceEntity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -58,26 +59,39 @@ public class MarketsFragmentTest {
 		return grid[0];
 	}
 
+	/** Long-presses a tile, drops it on "+"; returns the dialog's list of workspace names. */
+	private ListView dropOnPlus(View tile) {
+		View add = index.findViewById(R.id.add_btn);
+		tile.performLongClick();
+		assertEquals(View.VISIBLE, add.getVisibility());
+		add.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
+				.setClipData(ClipData.newPlainText("", String.valueOf(tile.getTag()))).build());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return (ListView) ((LinearLayout) dialog.findViewById(R.id.dialog_content)).getChildAt(0);
+	}
+
 	@Test
 	public void marketSymbolDraggedToPlusJoinsTheChosenWorkspace() throws Exception {
 		index = AppHost.login();
 		GridView futures = openMarket(2);
 		View xes5 = futures.getChildAt(1);
 		assertEquals("XES5", ((TextView) xes5.findViewById(R.id.symbol_name)).getText().toString());
-		View add = index.findViewById(R.id.add_btn);
 		for (int attempt = 0; attempt < 2; attempt++) {
-			xes5.performLongClick();
-			assertEquals(View.VISIBLE, add.getVisibility());
-			add.dispatchDragEvent(DragEventBuilder.newBuilder().setAction(DragEvent.ACTION_DROP)
-					.setClipData(ClipData.newPlainText("", String.valueOf(xes5.getTag()))).build());
-			Dialog dialog = ShadowDialog.getLatestDialog();
-			ListView names = (ListView) ((LinearLayout) dialog.findViewById(R.id.dialog_content)).getChildAt(0);
+			ListView names = dropOnPlus(xes5);
 			assertEquals("Main", names.getAdapter().getItem(0));
 			names.performItemClick(null, 0, 0);
 		}
 		// the second drop is refused
 		assertEquals("Symbol:XES5 interval:15 has  exits", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, DataCenter.workspaceData.get(0).getSymbolList().size());
+		// a workspace that arrives meanwhile is listed at the next drop
+		WorkspaceEntity desk = new WorkspaceEntity();
+		desk.setWorkspaceName("Desk");
+		DataCenter.workspaceData.add(desk);
+		ListView names = dropOnPlus(xes5);
+		assertEquals("Desk", names.getAdapter().getItem(2));
+		names.performItemClick(null, 2, 0);
+		assertEquals("XES515", desk.getSymbolList().get(0).getSymbolAndInterval());
 		// back on the workspaces (a workspace list arriving while Markets shows is not handled)
 		index.getActionBar().getCustomView().findViewById(R.id.menu_btn).performClick();
 		index.findViewById(R.id.item_worksapce).performClick();

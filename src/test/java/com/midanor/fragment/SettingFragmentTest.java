@@ -1,6 +1,7 @@
 package com.midanor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,6 +53,7 @@ public class SettingFragmentTest {
 		assertEquals("About", ((TextView) index.getActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
 		index.findViewById(R.id.back_btn).performClick();
 		AppHost.waitFor(() -> index.findViewById(R.id.item_setting) != null);
+		assertFalse(index.getFragmentManager().popBackStackImmediate()); // what Back does first: nothing left to reverse
 
 		// Sign out asks first: No stays, Yes logs out and returns to the login screen
 		index.findViewById(R.id.item_setting).performClick();

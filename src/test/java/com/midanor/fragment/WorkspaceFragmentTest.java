@@ -1,13 +1,17 @@
 package com.midanor.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipDescription;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.DragEvent;
@@ -23,6 +27,7 @@ import cn.garnobex.androidcharts.entity.OHLCEntity;
 import com.midanor.AppHost;
 import com.midanor.abletrend.R;
 import com.midanor.adapter.SpaceAdapter;
+import com.midanor.adapter.SymbolItemAdapter;
 import com.midanor.db.dao.model.DataCenter;
 import com.midanor.entity.SymbolEntity;
 import com.midanor.net.MinaResonse;
@@ -91,6 +96,13 @@ public class WorkspaceFragmentTest {
 		for (SymbolEntity s : DataCenter.workspaceData.get(workspace).getSymbolList())
 			symbols.add(s.getSymbolAndInterval());
 		return symbols;
+	}
+
+	static SymbolEntity symbol(String name, String interval) {
+		SymbolEntity symbol = new SymbolEntity();
+		symbol.setName(name);
+		symbol.setInterval(interval);
+		return symbol;
 	}
 
 	/** A drop whose clip carries the dragged tile's position, as DraggableSymbol.onLongClick makes it. */
@@ -242,7 +254,44 @@ public class WorkspaceFragmentTest {
 		assertEquals(created, tabs(ws).subList(2, 7));
 		for (String name : created)
 			delete(ws, name);
+		create(ws, "[Desk"); // brackets are matched as themselves
+		create(ws, "[Desk");
+		assertEquals(List.of("[Desk", "[Desk(2)"), tabs(ws).subList(2, 4));
+		delete(ws, "[Desk(2)");
+		delete(ws, "[Desk");
 		assertEquals(List.of("Main", "Futures"), stored(ws, -1));
+	}
+
+	@Test
+	public void nameToAllKeepsANameHeldInTwoOtherWorkspaces() throws Exception {
+		WorkspaceFragment ws = open();
+		create(ws, "Desk");
+		ws.addSymbol(symbol("MSFT", "15")); // Main holds it too
+		create(ws, "Desk");
+		ws.addSymbol(symbol("IBM", "15"));
+		ws.applySymbolNameToAll("MSFT");
+		assertEquals(List.of("MSFT15"), symbols(3));
+		delete(ws, "Desk(2)");
+		delete(ws, "Desk");
+	}
+
+	@Test
+	public void aRejectedSymbolLeavesOnlyItsOwnWorkspace() throws Exception {
+		WorkspaceFragment ws = open();
+		((LinearLayout) ws.getView().findViewById(R.id.space_names)).getChildAt(1).performClick();
+		ws.addSymbol(symbol("ZZZ", "5")); // the stand-in has no such symbol
+		List<List<SymbolEntity>> shown = new ArrayList<List<SymbolEntity>>();
+		ws.getActivity().registerReceiver(new BroadcastReceiver() {
+			public void onReceive(Context context, Intent intent) { // right after the app's handling
+				if (intent.getIntExtra("error_code", 0) == 6)
+					shown.add(((SymbolItemAdapter) grid(ws, 0).getAdapter()).getSymbolList());
+			}
+		}, new IntentFilter("Able_get_data_head_return"));
+		// the list comes back with Main shown, and every head is asked for
+		assertTrue(stored(ws, 1).contains("ZZZ5"));
+		AppHost.waitFor(() -> !shown.isEmpty());
+		assertSame(DataCenter.workspaceData.get(0).getSymbolList(), shown.get(0));
+		assertEquals(List.of("ES530", "NQ5240", "GC5W"), symbols(1));
 	}
 
 	@Test

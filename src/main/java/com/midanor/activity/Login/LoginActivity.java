@@ -590,6 +590,7 @@ public class LoginActivity extends BaseActivity implements
                     installApk(file);
                     pd.dismiss(); //结束掉进度条对话框
                 } catch (Exception e) {
+                    pd.dismiss();
                 	Message msg = new Message();
                 	msg.what=3;
                 	updatehandler.sendMessage(msg);
@@ -649,15 +650,18 @@ public class LoginActivity extends BaseActivity implements
     			byte[] buffer = new byte[1024];
     			int len ;
     			int total=0;
-    			while((len =bis.read(buffer))!=-1){
-    				fos.write(buffer, 0, len);
-    				total+= len;
-    				//获取当前下载量
-    				pd.setProgress(total);
+    			try {
+    				while((len =bis.read(buffer))!=-1){
+    					fos.write(buffer, 0, len);
+    					total+= len;
+    					//获取当前下载量
+    					pd.setProgress(total);
+    				}
+    			} finally {
+    				fos.close();
+    				bis.close();
+    				is.close();
     			}
-    			fos.close();
-    			bis.close();
-    			is.close();
     			return file;
     		}else{
     			return null;
