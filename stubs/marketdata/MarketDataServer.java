@@ -65,7 +65,9 @@ public class MarketDataServer {
 	private final Map<String, Session> sessions = new ConcurrentHashMap<String, Session>(); // by token
 	private final Set<String> replacedTokens = ConcurrentHashMap.newKeySet();
 	private final Set<Connection> connections = ConcurrentHashMap.newKeySet();
-	private final AtomicInteger alertIds = new AtomicInteger((int) (System.currentTimeMillis() / 1000));
+	// Alert ids stay unique across restarts: a server started in a later second counts from a block
+	// of 1000 ids of its own (the app keeps alerts by id and drops one whose id it has stored).
+	private final AtomicInteger alertIds = new AtomicInteger((int) (System.currentTimeMillis() / 1000 % 2000000) * 1000);
 	private final Random random = new Random();
 	private ServerSocket serverSocket;
 	private HttpServer http;

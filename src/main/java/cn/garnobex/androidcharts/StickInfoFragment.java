@@ -1216,6 +1216,9 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 		return index;
 	}
 	public void setIndex(List<Index> headsList) {
+		// A page whose view is not made yet takes the heads when it is (initData).
+		if (macandlestickchart == null)
+			return;
 		macandlestickchart.setIndexs(headsList);
 		addAbleIndex(headsList);
 	}

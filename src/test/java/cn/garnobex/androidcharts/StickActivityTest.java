@@ -37,6 +37,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -173,6 +174,9 @@ public class StickActivityTest {
 		AppHost.waitFor(() -> page.isResumed() && page.macandlestickchart.maxIndex > 0);
 		assertEquals(1, stick.vp.getCurrentItem());
 		assertEquals("MSFT", text(page, R.id.Tv_Syble_Name));
+		// heads that come in while another chart screen is being made, before its page has a view
+		Robolectric.buildActivity(StickActivity.class, stick.getIntent()).create().get()
+				.onReceiveResponse(new Intent("Able_get_data_head_return"));
 	}
 
 	@Test

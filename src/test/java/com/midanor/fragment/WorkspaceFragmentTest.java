@@ -216,10 +216,7 @@ public class WorkspaceFragmentTest {
 	@Test
 	public void aFirstLoadOfOneBarOrOfNoneIsTaken() throws Exception {
 		open();
-		SymbolEntity intc = new SymbolEntity();
-		intc.setName("INTC");
-		intc.setInterval("120");
-		LocalBroadCastService.getSymbolHead(intc, "new", 0, 1);
+		LocalBroadCastService.getSymbolHead(symbol("INTC", "120"), "new", 0, 1);
 		AppHost.waitFor(() -> DataCenter.getSymbol("INTC120") != null
 				&& Math.max(DataCenter.getSymbol("INTC120").getBuyStop(), DataCenter.getSymbol("INTC120").getSellStop()) > 0);
 		SymbolEntity loaded = DataCenter.getSymbol("INTC120");
