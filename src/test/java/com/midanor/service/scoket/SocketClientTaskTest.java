@@ -35,6 +35,25 @@ public class SocketClientTaskTest {
 	private DataInputStream in;
 	private DataOutputStream out;
 
+	/** Points the app at server, creates its service and takes the connection it makes. */
+	private void connect(ServerSocket server) throws Exception {
+		LocalBroadCastService.ADDRESS = "127.0.0.1";
+		Robolectric.buildService(LocalBroadCastService.class).create();
+		Socket socket = server.accept();
+		socket.setSoTimeout(20000);
+		in = new DataInputStream(socket.getInputStream());
+		out = new DataOutputStream(socket.getOutputStream());
+		AppHost.waitFor(LocalBroadCastService::isConnect);
+	}
+
+	/** Reads one frame off the wire: its body, and its flag into flag[0]. */
+	private byte[] frame(int[] flag) throws Exception {
+		byte[] body = new byte[in.readInt()];
+		flag[0] = in.readUnsignedByte();
+		in.readFully(body);
+		return body;
+	}
+
 	/** Sends a request through SocketClientTask; returns it as read off the wire, and its flag. */
 	private JSONObject send(JSONObject request, AtomicReference<String> reply, int[] flag) throws Exception {
 		new SocketClientTask(new MinaResonse.MinaResponser() {
@@ -47,9 +66,7 @@ public class SocketClientTaskTest {
 		}).execute(request);
 		byte[] body;
 		do { // skip the service's plain heartbeats
-			body = new byte[in.readInt()];
-			flag[0] = in.readUnsignedByte();
-			in.readFully(body);
+			body = frame(flag);
 		} while (flag[0] == 0);
 		byte[] json = AESOperator.getInstance().decrypt(body, (flag[0] >> 4) - 1);
 		return new JSONObject(new String((flag[0] & 15) == 1 ? ZipUtil.uncompressToString(json) : json, "UTF-8"));
@@ -70,13 +87,7 @@ public class SocketClientTaskTest {
 	@Test
 	public void requestsGoOutEncryptedZippedWhenLongWithTheirIdAndRepliesReachTheirCaller() throws Exception {
 		try (ServerSocket server = new ServerSocket(LocalBroadCastService.PORT, 1, InetAddress.getByName("127.0.0.1"))) {
-			LocalBroadCastService.ADDRESS = "127.0.0.1";
-			Robolectric.buildService(LocalBroadCastService.class).create();
-			Socket socket = server.accept();
-			socket.setSoTimeout(20000);
-			in = new DataInputStream(socket.getInputStream());
-			out = new DataOutputStream(socket.getOutputStream());
-			AppHost.waitFor(LocalBroadCastService::isConnect);
+			connect(server);
 
 			String list = "{\"workspaceList\":[{\"workspaceName\":\"Main\",\"symbolList\":["
 					+ "{\"name\":\"AAPL\",\"interval\":\"5\",\"id\":0},{\"name\":\"MSFT\",\"interval\":\"15\",\"id\":1},"
@@ -107,21 +118,14 @@ public class SocketClientTaskTest {
 	@Test
 	public void anIdleSessionIsProbedAndClosedWhenTheServerStaysSilent() throws Exception {
 		try (ServerSocket server = new ServerSocket(LocalBroadCastService.PORT, 1, InetAddress.getByName("127.0.0.1"))) {
-			LocalBroadCastService.ADDRESS = "127.0.0.1";
-			Robolectric.buildService(LocalBroadCastService.class).create();
-			Socket socket = server.accept();
-			socket.setSoTimeout(20000);
-			in = new DataInputStream(socket.getInputStream());
-			AppHost.waitFor(LocalBroadCastService::isConnect);
+			connect(server);
 			BaseSocket.getSession().getConfig().setIdleTime(IdleStatus.READER_IDLE, 1);
-			int flag;
+			int[] flag = new int[1];
 			byte[] body;
 			do { // skip the heartbeat
-				body = new byte[in.readInt()];
-				flag = in.readUnsignedByte();
-				in.readFully(body);
+				body = frame(flag);
 			} while (body.length != 1);
-			assertEquals(0, flag);
+			assertEquals(0, flag[0]);
 			assertEquals(0, body[0]);
 			LocalBroadCastService.setCanReconnect(false);
 			AppHost.waitFor(() -> !LocalBroadCastService.isConnect()); // no answer within 15 s
