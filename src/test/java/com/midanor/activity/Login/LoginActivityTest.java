@@ -24,6 +24,7 @@ import com.midanor.db.dao.model.DataCenter;
 import com.midanor.entity.BrokenEntity;
 import com.midanor.net.MinaResponseController;
 import com.midanor.service.LocalBroadCastService;
+import com.midanor.util.AESOperator;
 import com.midanor.util.FileUtil;
 import com.midanor.util.SharePerfenceUtil;
 
@@ -35,6 +36,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -135,7 +137,8 @@ public class LoginActivityTest {
 					while (true) {
 						byte[] body = new byte[in.readInt() + 1];
 						in.readFully(body);
-						if (body[0] != 0) // not the heartbeat
+						if (body[0] != 0 && new String(AESOperator.getInstance().decrypt(Arrays.copyOfRange(body, 1, body.length),
+								((body[0] & 0xff) >> 4) - 1)).contains("Able_login")) // not the heartbeat, nor requests left by the test before
 							frames.incrementAndGet();
 					}
 				} catch (Exception e) {
