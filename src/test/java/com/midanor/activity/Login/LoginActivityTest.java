@@ -22,7 +22,6 @@ import com.midanor.activity.IndexActivity;
 import com.midanor.activity.SplashActivity;
 import com.midanor.db.dao.model.DataCenter;
 import com.midanor.entity.BrokenEntity;
-import com.midanor.net.MinaResponseController;
 import com.midanor.service.LocalBroadCastService;
 import com.midanor.util.AESOperator;
 import com.midanor.util.FileUtil;
@@ -97,7 +96,6 @@ public class LoginActivityTest {
 	@Test
 	public void illegalFieldsAreMarkedAndNothingIsSent() throws Exception {
 		LoginActivity login = open();
-		int pending = MinaResponseController.getResponses() == null ? 0 : MinaResponseController.getResponses().size();
 		String[][] cases = { { "demo", "demo1234", "12345" }, { "demo_user", "no pass", "12345" },
 				{ "demo_user", "demo1234", "12345678901" } };
 		int[] editors = { R.id.name_editor, R.id.pswd_editor, R.id.serial_editor };
@@ -107,7 +105,8 @@ public class LoginActivityTest {
 			assertEquals(login.getString(hints[i]), ((EditText) login.findViewById(editors[i])).getError().toString());
 		}
 		AppHost.settle(500);
-		assertEquals(pending, MinaResponseController.getResponses() == null ? 0 : MinaResponseController.getResponses().size());
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) // no login request was made
+			assertFalse(item.msg, String.valueOf(item.msg).equals("relogin"));
 		assertNull(ShadowToast.getLatestToast());
 	}
 
