@@ -1,5 +1,6 @@
 package cn.garnobex.androidcharts;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -124,9 +125,9 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 	private boolean showMacd=false;
 	private boolean showVOL=false;
 	private boolean showCCI=false;
-	private boolean showATX=false;
+	private boolean showATR=false;
 	private boolean showADX=false;
-	private boolean showRIS=false;
+	private boolean showRSI=false;
 	private String username;
 	
 	
@@ -143,8 +144,8 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 	private Button btnVol;
 	private Button btnAdx;
 	private Button btnCCI;
-	private Button btnRis;
-	private Button btnBool;
+	private Button btnRsi;
+	private Button btnAtr;
 	private Button btnMacd;
 	
 	RadioGroup radioGroup;
@@ -187,7 +188,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 	View btnType;
 	
 	PopupWindow mPopupWindow;
-	List<Button> intervalBtns;
+	List<Button> headBtns;
 	LocalBroadCastReceiver receiver;
 
 	float preY=-1f;
@@ -222,7 +223,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 					initRsi();
 					break;
 				case ATX:
-					initBool();
+					initAtr();
 					break;
 				case ADX:
 					initAdx();
@@ -320,9 +321,9 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 	private void initIndex() {
 		showMacd = saActivity.getUserBoolean(symbolNameAndInterval+"_show_macd");
 		showADX = saActivity.getUserBoolean(symbolNameAndInterval+"_show_adx");
-		showATX = saActivity.getUserBoolean(symbolNameAndInterval+"_show_atx");
+		showATR = saActivity.getUserBoolean(symbolNameAndInterval+"_show_atx");
 		showCCI = saActivity.getUserBoolean(symbolNameAndInterval+"_show_cci");
-		showRIS = saActivity.getUserBoolean(symbolNameAndInterval+"_show_ris");
+		showRSI = saActivity.getUserBoolean(symbolNameAndInterval+"_show_ris");
 		showVOL = saActivity.getUserBoolean(symbolNameAndInterval+"_show_vol");
 		boolean find =false;
 		if (showMacd) {
@@ -341,14 +342,14 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 		}else {
 			btnAdx.setVisibility(View.GONE);
 		}
-		if (showATX) {
-			btnBool.setVisibility(View.VISIBLE);
+		if (showATR) {
+			btnAtr.setVisibility(View.VISIBLE);
 			if (!find) {
-				btnBool.setTextColor(Color.parseColor(btnSelectedColor));
+				btnAtr.setTextColor(Color.parseColor(btnSelectedColor));
 				find=true;
 			}
 		}else {
-			btnBool.setVisibility(View.GONE);
+			btnAtr.setVisibility(View.GONE);
 		}
 		if (showCCI) {
 			btnCCI.setVisibility(View.VISIBLE);
@@ -359,14 +360,14 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 		}else {
 			btnCCI.setVisibility(View.GONE);
 		}
-		if (showRIS) {
-			btnRis.setVisibility(View.VISIBLE);
+		if (showRSI) {
+			btnRsi.setVisibility(View.VISIBLE);
 			if (!find) {
-				btnRis.setTextColor(Color.parseColor(btnSelectedColor));
+				btnRsi.setTextColor(Color.parseColor(btnSelectedColor));
 				find=true;
 			}
 		}else {
-			btnRis.setVisibility(View.GONE);
+			btnRsi.setVisibility(View.GONE);
 		}
 		if (showVOL) {
 			btnVol.setVisibility(View.VISIBLE);
@@ -391,11 +392,11 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		btnCurrent=R.id.Btn_Macd;
-		DISTANCE_SHOW_BOTTOM_MENT = (int) UnitsUtil.dip2px(getActivity(), 50);
+		DISTANCE_SHOW_BOTTOM_MENT = UnitsUtil.dip2px(getActivity(), 50);
 		ViewConfiguration.get(getActivity());
 		mMaxVelocity = ViewConfiguration.getMaximumFlingVelocity();
 		view = inflater.inflate(R.layout.layout_main, null);
-		settingInfo = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		settingInfo = getActivity().getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		progressBar =(ProgressBar)view.findViewById(R.id.circleProgressBar);
 		
 		new IndicatorUtil();
@@ -538,13 +539,12 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				radioGroup.getChildAt(i).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int index=cliclIndex;
 						// The child's position selects the interval, so the radio group layout and
 						// interValArray must keep the same order.
-						String interval = StickInfoFragment.interValArray[index];
+						String interval = StickInfoFragment.interValArray[cliclIndex];
 						if(!checkSymbolExits(interval)){
-							String oldSymbol = symbolNameAndInterval;
-							changeSymbolNameAndInterval(oldSymbol, interval);
+							String oldSymbolNameAndInterval = symbolNameAndInterval;
+							changeSymbolNameAndInterval(oldSymbolNameAndInterval, interval);
 							setChartInterval(interval);
 						}
 						
@@ -668,11 +668,11 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				btnCCI.setTextColor(Color.parseColor("#ffffff"));
 				lineChart.setVisibility(View.GONE);
 			}
-			if (buttonName.equals("BOOL")&&showATX) {
-				initBool();
+			if (buttonName.equals("BOOL")&&showATR) {
+				initAtr();
 				resetIndeButton();
 				btnCurrent=R.id.Btn_BOOL;
-				btnBool.setTextColor(Color.parseColor(btnSelectedColor));
+				btnAtr.setTextColor(Color.parseColor(btnSelectedColor));
 				mastickchart.setVisibility(View.GONE);
 				minusstickchart.setVisibility(View.GONE);
 				lineChart.setVisibility(View.VISIBLE);
@@ -680,7 +680,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				macandlestickchart.setBindView(lineChart);
 			}else if (btnCurrent==-1) {
 				btnCurrent=-1;
-				btnBool.setTextColor(Color.parseColor("#ffffff"));
+				btnAtr.setTextColor(Color.parseColor("#ffffff"));
 				lineChart.setVisibility(View.GONE);
 			}
 			if (buttonName.equals("ADX")&&showADX) {
@@ -698,11 +698,11 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				btnAdx.setTextColor(Color.parseColor("#ffffff"));
 				lineChart.setVisibility(View.GONE);
 			}
-			if (buttonName.equals("RIS")&&showRIS) {
+			if (buttonName.equals("RIS")&&showRSI) {
 				initRsi();
 				btnCurrent=R.id.Btn_RIS;
 				resetIndeButton();
-				btnRis.setTextColor(Color.parseColor(btnSelectedColor));
+				btnRsi.setTextColor(Color.parseColor(btnSelectedColor));
 				mastickchart.setVisibility(View.GONE);
 				minusstickchart.setVisibility(View.GONE);
 				lineChart.setVisibility(View.VISIBLE);
@@ -710,7 +710,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				macandlestickchart.setBindView(lineChart);
 			}else if (btnCurrent==-1) {
 				btnCurrent=-1;
-				btnRis.setTextColor(Color.parseColor("#ffffff"));
+				btnRsi.setTextColor(Color.parseColor("#ffffff"));
 				lineChart.setVisibility(View.GONE);
 			}
 		}
@@ -930,7 +930,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
   private void initIndexMenu() {
 	    	btnAdx = (Button)view.findViewById(R.id.Btn_ADX);
 			btnCCI = (Button)view.findViewById(R.id.Btn_CCI);
-			btnBool = (Button)view.findViewById(R.id.Btn_BOOL);
+			btnAtr = (Button)view.findViewById(R.id.Btn_BOOL);
 			btnMacd = (Button)view.findViewById(R.id.Btn_Macd);
 			
 			btnMacd.setOnClickListener(new OnClickListener() {
@@ -990,8 +990,8 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				}
 			});
 			
-			btnRis = (Button)view.findViewById(R.id.Btn_Chart_Line);
-			btnRis.setOnClickListener(new OnClickListener() {
+			btnRsi = (Button)view.findViewById(R.id.Btn_Chart_Line);
+			btnRsi.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					hideBottomMenu();
@@ -1003,11 +1003,11 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 					macandlestickchart.setBindView(lineChart);
 					if (btnCurrent!=R.id.Btn_RIS) {
 						btnCurrent=R.id.Btn_RIS;
-						btnRis.setTextColor(Color.parseColor(btnSelectedColor));
+						btnRsi.setTextColor(Color.parseColor(btnSelectedColor));
 						lineChart.setVisibility(View.VISIBLE);
 					}else {
 						btnCurrent=-1;
-						btnRis.setTextColor(Color.parseColor("#ffffff"));
+						btnRsi.setTextColor(Color.parseColor("#ffffff"));
 						lineChart.setVisibility(View.GONE);
 					}
 					String putIndex =btnCurrent==R.id.Btn_RIS ?"RIS":"null";
@@ -1040,10 +1040,10 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 					lineChart.invalidate();
 				}
 			});
-			btnBool.setOnClickListener(new OnClickListener() {
+			btnAtr.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					initBool();
+					initAtr();
 					hideBottomMenu();
 					resetIndeButton();
 					mastickchart.setVisibility(View.GONE);
@@ -1052,11 +1052,11 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 					macandlestickchart.setBindView(lineChart);
 					if (btnCurrent!=R.id.Btn_BOOL) {
 						btnCurrent=R.id.Btn_BOOL;
-						btnBool.setTextColor(Color.parseColor(btnSelectedColor));
+						btnAtr.setTextColor(Color.parseColor(btnSelectedColor));
 						lineChart.setVisibility(View.VISIBLE);
 					}else {
 						btnCurrent=-1;
-						btnBool.setTextColor(Color.parseColor("#ffffff"));
+						btnAtr.setTextColor(Color.parseColor("#ffffff"));
 						lineChart.setVisibility(View.GONE);
 					}
 					String putIndex =btnCurrent==R.id.Btn_BOOL ?"BOOL":"null";
@@ -1113,10 +1113,10 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 	private void resetIndeButton() {
 		btnAdx .setTextColor(Color.parseColor("#ffffff"));
 		btnCCI .setTextColor(Color.parseColor("#ffffff"));
-		btnBool .setTextColor(Color.parseColor("#ffffff"));
+		btnAtr .setTextColor(Color.parseColor("#ffffff"));
 		btnMacd .setTextColor(Color.parseColor("#ffffff"));
 		btnVol .setTextColor(Color.parseColor("#ffffff"));
-		btnRis .setTextColor(Color.parseColor("#ffffff"));
+		btnRsi .setTextColor(Color.parseColor("#ffffff"));
 	}
 
 	public void initCCI() {
@@ -1153,24 +1153,24 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 		if (rmsEdit3==0) {
 			rmsEdit3=24;
 		}
-		List<Double> ris6 = IndicatorUtil.getRsi(rmsEdit1,mSymbolEntity.getSymbolAndInterval());
-		List<Double> ris12 = IndicatorUtil.getRsi(rmsEdit2,mSymbolEntity.getSymbolAndInterval());
-		List<Double> ris24 = IndicatorUtil.getRsi(rmsEdit3,mSymbolEntity.getSymbolAndInterval());
+		List<Double> rsi6 = IndicatorUtil.getRsi(rmsEdit1,mSymbolEntity.getSymbolAndInterval());
+		List<Double> rsi12 = IndicatorUtil.getRsi(rmsEdit2,mSymbolEntity.getSymbolAndInterval());
+		List<Double> rsi24 = IndicatorUtil.getRsi(rmsEdit3,mSymbolEntity.getSymbolAndInterval());
 		
 		LineEntity ma5 = new LineEntity();
 		ma5.setTitle("MA5");
 		ma5.setLineColor(Color.parseColor(GridChart.defaultGreen));
-		ma5.setLineData(ris6);
+		ma5.setLineData(rsi6);
 
 		LineEntity ma10 = new LineEntity();
 		ma10.setTitle("MA10");
 		ma10.setLineColor(Color.parseColor(GridChart.defaultRed));
-		ma10.setLineData(ris12);
+		ma10.setLineData(rsi12);
 
 		LineEntity ma25 = new LineEntity();
 		ma25.setTitle("MA25");
 		ma25.setLineColor(Color.parseColor(GridChart.defaultGreen));
-		ma25.setLineData(ris24);
+		ma25.setLineData(rsi24);
 
 		lineDatas.add(ma5);
 		lineDatas.add(ma10);
@@ -1182,7 +1182,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 	  
 	}
 
-	public void initBool() {
+	public void initAtr() {
 		indicatorType = IndicatorType.ATX;
 		List<LineEntity> lineDatas = new ArrayList<LineEntity>();
 		List<Double>  atr =IndicatorUtil.getATR(saActivity.getUserInt(symbolNameAndInterval+"_atx_1"),mSymbolEntity.getSymbolAndInterval());
@@ -1381,7 +1381,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 			initAdx();
 			break;
 		case R.id.Btn_BOOL:
-			initBool();
+			initAtr();
 			break;
 		case R.id.Btn_CCI:
 			initCCI();
@@ -1507,9 +1507,9 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 				tvOne.setAlpha(1.f-f);
 				tvSybleCode.setAlpha(1.f-f);
 				
-			float f2= 2.f-f;
-			tvSybleName.setAlpha(f2);
-			Log.e("debug", "syble  SCale:"+f2);
+			float nameAlpha= 2.f-f;
+			tvSybleName.setAlpha(nameAlpha);
+			Log.e("debug", "syble  SCale:"+nameAlpha);
 			
 				return false;
 			}
@@ -1907,7 +1907,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 							json.put("method", "Able_get_data_head");
 							json.put("symbol", mSymbolEntity.getName());
 						
-							String token = getActivity().getSharedPreferences("base_info", 0).getString("USER_INFO_TOKEN", "");
+							String token = getActivity().getSharedPreferences("base_info", Context.MODE_PRIVATE).getString("USER_INFO_TOKEN", "");
 							json.put("token", token);
 							json.put("interval", mSymbolEntity.getInterval());
 							
@@ -1952,7 +1952,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 	 * list adds nothing.
 	 */
 	public void addAbleIndex(List<Index> indexHeads ) {
-		intervalBtns =new ArrayList<Button>();
+		headBtns =new ArrayList<Button>();
 		layoutAble_Index=(RelativeLayout)view.findViewById(R.id.Layout_Able_Index);
 		final LinearLayout radioGroup = new LinearLayout(activity);
 		radioGroup.setOrientation(LinearLayout.HORIZONTAL);
@@ -1992,7 +1992,7 @@ public class StickInfoFragment extends Fragment implements OnClickListener {
 			radioButton.setBackgroundColor(Color.TRANSPARENT);
 		
 			radioGroup.addView(radioButton);
-			intervalBtns.add(radioButton);
+			headBtns.add(radioButton);
 			radioButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

@@ -18,15 +18,15 @@ import com.midanor.abletrend.R;
  */
 public class EditIndicatorActivity extends BaseActivity implements View.OnClickListener {
     public static String ACTION_UPDATE = "UPDATE";
-    Button btnMACD, btnVOL, btnCCI, btnATX, btnADX, btnRIS;
+    Button btnMACD, btnVOL, btnCCI, btnATR, btnADX, btnRSI;
     TextView tvLableOne, tvLableTwo, tvLableThree;
 
     private boolean showMacd = false;
     private boolean showVOL = false;
     private boolean showCCI = false;
-    private boolean showATX = false;
+    private boolean showATR = false;
     private boolean showADX = false;
-    private boolean showRIS = false;
+    private boolean showRSI = false;
     private String symbolNameAndInterval;
     /**
      * Never assigned in this class, so every setResult call here passes the default 0.
@@ -50,18 +50,18 @@ public class EditIndicatorActivity extends BaseActivity implements View.OnClickL
         btnMACD = (Button) findViewById(R.id.Btn_MACD);
         btnVOL = (Button) findViewById(R.id.Btn_VOL);
         btnCCI = (Button) findViewById(R.id.Btn_CCI);
-        btnATX = (Button) findViewById(R.id.Btn_ATXx);
+        btnATR = (Button) findViewById(R.id.Btn_ATXx);
         btnADX = (Button) findViewById(R.id.Btn_ADX);
-        btnRIS = (Button) findViewById(R.id.Btn_RIS);
+        btnRSI = (Button) findViewById(R.id.Btn_RIS);
         tvLableOne = (TextView) findViewById(R.id.Lable_one);
         tvLableTwo = (TextView) findViewById(R.id.Lable_two);
         tvLableThree = (TextView) findViewById(R.id.Lable_three);
         btnMACD.setOnClickListener(this);
         btnVOL.setOnClickListener(this);
         btnCCI.setOnClickListener(this);
-        btnATX.setOnClickListener(this);
+        btnATR.setOnClickListener(this);
         btnADX.setOnClickListener(this);
-        btnRIS.setOnClickListener(this);
+        btnRSI.setOnClickListener(this);
         // OK and Back share one path, so both close the screen with the same slide animation.
         findViewById(R.id.Btn_Ok).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -79,9 +79,9 @@ public class EditIndicatorActivity extends BaseActivity implements View.OnClickL
         // Load the saved flags before initStatus, which paints the buttons from these fields.
         showMacd =getUserBoolean(symbolNameAndInterval+"_show_macd");
         showADX =getUserBoolean(symbolNameAndInterval+"_show_adx");
-        showATX =getUserBoolean(symbolNameAndInterval+"_show_atx");
+        showATR =getUserBoolean(symbolNameAndInterval+"_show_atx");
         showCCI =getUserBoolean(symbolNameAndInterval+"_show_cci");
-        showRIS =getUserBoolean(symbolNameAndInterval+"_show_ris");
+        showRSI =getUserBoolean(symbolNameAndInterval+"_show_ris");
         showVOL =getUserBoolean(symbolNameAndInterval+"_show_vol");
         initStatus();
 
@@ -110,15 +110,15 @@ public class EditIndicatorActivity extends BaseActivity implements View.OnClickL
         btnMACD.setBackgroundResource(R.drawable.indicator_unselected);
         btnVOL.setBackgroundResource(R.drawable.indicator_unselected);
         btnCCI.setBackgroundResource(R.drawable.indicator_unselected);
-        btnATX.setBackgroundResource(R.drawable.indicator_unselected);
+        btnATR.setBackgroundResource(R.drawable.indicator_unselected);
         btnADX.setBackgroundResource(R.drawable.indicator_unselected);
-        btnRIS.setBackgroundResource(R.drawable.indicator_unselected);
+        btnRSI.setBackgroundResource(R.drawable.indicator_unselected);
         btnMACD.setTextColor(Color.parseColor("#5f5f5f"));
         btnVOL.setTextColor(Color.parseColor("#5f5f5f"));
         btnCCI.setTextColor(Color.parseColor("#5f5f5f"));
-        btnATX.setTextColor(Color.parseColor("#5f5f5f"));
+        btnATR.setTextColor(Color.parseColor("#5f5f5f"));
         btnADX.setTextColor(Color.parseColor("#5f5f5f"));
-        btnRIS.setTextColor(Color.parseColor("#5f5f5f"));
+        btnRSI.setTextColor(Color.parseColor("#5f5f5f"));
     }
 
     /**
@@ -155,14 +155,14 @@ public class EditIndicatorActivity extends BaseActivity implements View.OnClickL
             btnCCI.setTextColor(Color.parseColor("#259ed3"));
         }
 
-        if (! showATX) {
-            showATX = setUserBoolean(symbolNameAndInterval+"_show_atx",false);
-            btnATX.setBackgroundResource(R.drawable.indicator_unselected);
-            btnATX.setTextColor(Color.parseColor("#5f5f5f"));
+        if (! showATR) {
+            showATR = setUserBoolean(symbolNameAndInterval+"_show_atx",false);
+            btnATR.setBackgroundResource(R.drawable.indicator_unselected);
+            btnATR.setTextColor(Color.parseColor("#5f5f5f"));
         } else {
-            showATX = setUserBoolean(symbolNameAndInterval+"_show_atx",true);
-            btnATX.setBackgroundResource(R.drawable.indicator_selected_2);
-            btnATX.setTextColor(Color.parseColor("#259ed3"));
+            showATR = setUserBoolean(symbolNameAndInterval+"_show_atx",true);
+            btnATR.setBackgroundResource(R.drawable.indicator_selected_2);
+            btnATR.setTextColor(Color.parseColor("#259ed3"));
         }
 
         if (! showADX) {
@@ -175,14 +175,14 @@ public class EditIndicatorActivity extends BaseActivity implements View.OnClickL
             btnADX.setTextColor(Color.parseColor("#259ed3"));
         }
 
-        if (! showRIS) {
-            showRIS = setUserBoolean(symbolNameAndInterval+"_show_ris",false);
-            btnRIS.setBackgroundResource(R.drawable.indicator_unselected);
-            btnRIS.setTextColor(Color.parseColor("#5f5f5f"));
+        if (! showRSI) {
+            showRSI = setUserBoolean(symbolNameAndInterval+"_show_ris",false);
+            btnRSI.setBackgroundResource(R.drawable.indicator_unselected);
+            btnRSI.setTextColor(Color.parseColor("#5f5f5f"));
         } else {
-            showRIS = setUserBoolean(symbolNameAndInterval+"_show_ris",true);
-            btnRIS.setBackgroundResource(R.drawable.indicator_selected_2);
-            btnRIS.setTextColor(Color.parseColor("#259ed3"));
+            showRSI = setUserBoolean(symbolNameAndInterval+"_show_ris",true);
+            btnRSI.setBackgroundResource(R.drawable.indicator_selected_2);
+            btnRSI.setTextColor(Color.parseColor("#259ed3"));
         }
     }
 
@@ -239,15 +239,15 @@ public class EditIndicatorActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.Btn_ATXx:
-                if (showATX) {
-                    showATX =setUserBoolean(symbolNameAndInterval+"_show_atx",false);
+                if (showATR) {
+                    showATR =setUserBoolean(symbolNameAndInterval+"_show_atx",false);
                     button.setBackgroundResource(R.drawable.indicator_unselected);
                     button.setTextColor(Color.parseColor("#5f5f5f"));
                 } else {
                     if (! check()){
                         return;
                     }
-                    showATX =setUserBoolean(symbolNameAndInterval+"_show_atx",true);
+                    showATR =setUserBoolean(symbolNameAndInterval+"_show_atx",true);
                     button.setBackgroundResource(R.drawable.indicator_selected_2);
                     button.setTextColor(Color.parseColor("#259ed3"));
                 }
@@ -269,15 +269,15 @@ public class EditIndicatorActivity extends BaseActivity implements View.OnClickL
                 break;
 
             case R.id.Btn_RIS:
-                if (showRIS) {
-                    showRIS =setUserBoolean(symbolNameAndInterval+"_show_ris",false);
+                if (showRSI) {
+                    showRSI =setUserBoolean(symbolNameAndInterval+"_show_ris",false);
                     button.setBackgroundResource(R.drawable.indicator_unselected);
                     button.setTextColor(Color.parseColor("#5f5f5f"));
                 } else {
                     if (! check()){
                         return;
                     }
-                    showRIS =setUserBoolean(symbolNameAndInterval+"_show_ris",true);
+                    showRSI =setUserBoolean(symbolNameAndInterval+"_show_ris",true);
                     button.setBackgroundResource(R.drawable.indicator_selected_2);
                     button.setTextColor(Color.parseColor("#259ed3"));
                 }
@@ -310,9 +310,9 @@ public class EditIndicatorActivity extends BaseActivity implements View.OnClickL
         //read from preference store to instead of member variable
         showMacd =getUserBoolean(symbolNameAndInterval+"_show_macd");
         showADX =getUserBoolean(symbolNameAndInterval+"_show_adx");
-        showATX =getUserBoolean(symbolNameAndInterval+"_show_atx");
+        showATR =getUserBoolean(symbolNameAndInterval+"_show_atx");
         showCCI =getUserBoolean(symbolNameAndInterval+"_show_cci");
-        showRIS =getUserBoolean(symbolNameAndInterval+"_show_ris");
+        showRSI =getUserBoolean(symbolNameAndInterval+"_show_ris");
         showVOL =getUserBoolean(symbolNameAndInterval+"_show_vol");
 
         int count = 0;
@@ -322,13 +322,13 @@ public class EditIndicatorActivity extends BaseActivity implements View.OnClickL
         if (showADX) {
             count = count + 1;
         }
-        if (showATX) {
+        if (showATR) {
             count = count + 1;
         }
         if (showCCI) {
             count = count + 1;
         }
-        if (showRIS) {
+        if (showRSI) {
             count = count + 1;
         }
         if (showVOL) {

@@ -45,7 +45,7 @@ public class IndicatorActivity extends BaseActivity implements OnClickListener {
 	 * 当前的指标类型
 	 */
 	IndicatorType type;
-	Button btnMACD, btnVOL, btnCCI, btnATX, btnADX,  btnRIS;
+	Button btnMACD, btnVOL, btnCCI, btnATR, btnADX,  btnRSI;
 	/**
 	 * 滑块布局
 	 */
@@ -57,9 +57,9 @@ public class IndicatorActivity extends BaseActivity implements OnClickListener {
 	private boolean showMacd = false;
 	private boolean showVOL = false;
 	private boolean showCCI = false;
-	private boolean showATX = false;
+	private boolean showATR = false;
 	private boolean showADX = false;
-	private boolean showRIS = false;
+	private boolean showRSI = false;
 	/**
 	 * 滑条的显示label
 	 */
@@ -91,9 +91,9 @@ public class IndicatorActivity extends BaseActivity implements OnClickListener {
 		btnMACD = (Button) findViewById(R.id.Btn_MACD);
 		btnVOL = (Button) findViewById(R.id.Btn_VOL);
 		btnCCI = (Button) findViewById(R.id.Btn_CCI);
-		btnATX = (Button) findViewById(R.id.Btn_ATXx);
+		btnATR = (Button) findViewById(R.id.Btn_ATXx);
 		btnADX = (Button) findViewById(R.id.Btn_ADX);
-		btnRIS = (Button) findViewById(R.id.Btn_RIS);
+		btnRSI = (Button) findViewById(R.id.Btn_RIS);
 		tvLableOne = (TextView) findViewById(R.id.Lable_one);
 		tvLableTwo = (TextView) findViewById(R.id.Lable_two);
 		tvLableThree = (TextView) findViewById(R.id.Lable_three);
@@ -102,9 +102,9 @@ public class IndicatorActivity extends BaseActivity implements OnClickListener {
 		btnMACD.setOnClickListener(this);
 		btnVOL.setOnClickListener(this);
 		btnCCI.setOnClickListener(this);
-		btnATX.setOnClickListener(this);
+		btnATR.setOnClickListener(this);
 		btnADX.setOnClickListener(this);
-		btnRIS.setOnClickListener(this);
+		btnRSI.setOnClickListener(this);
 		
 		findViewById(R.id.Btn_Ok).setOnClickListener(new OnClickListener() {
 			
@@ -206,9 +206,9 @@ public class IndicatorActivity extends BaseActivity implements OnClickListener {
 	private void changeStatus() {
 		showMacd = getUserBoolean(symbolNameAndInterval+"_show_macd");
 		showADX = getUserBoolean(symbolNameAndInterval+"_show_adx");
-		showATX = getUserBoolean(symbolNameAndInterval+"_show_atx");
+		showATR = getUserBoolean(symbolNameAndInterval+"_show_atx");
 		showCCI = getUserBoolean(symbolNameAndInterval+"_show_cci");
-		showRIS = getUserBoolean(symbolNameAndInterval+"_show_ris");
+		showRSI = getUserBoolean(symbolNameAndInterval+"_show_ris");
 		showVOL = getUserBoolean(symbolNameAndInterval+"_show_vol");
 		
 		if (showMacd) {
@@ -223,10 +223,10 @@ public class IndicatorActivity extends BaseActivity implements OnClickListener {
 			btnADX.setVisibility(View.GONE);
 		}
 		
-		if (showATX) {
-			btnATX.setVisibility(View.VISIBLE);
+		if (showATR) {
+			btnATR.setVisibility(View.VISIBLE);
 		}else {
-			btnATX.setVisibility(View.GONE);
+			btnATR.setVisibility(View.GONE);
 		}
 		
 		if (showCCI) {
@@ -235,10 +235,10 @@ public class IndicatorActivity extends BaseActivity implements OnClickListener {
 			btnCCI.setVisibility(View.GONE);
 		}
 		
-		if (showRIS) {
-			btnRIS.setVisibility(View.VISIBLE);
+		if (showRSI) {
+			btnRSI.setVisibility(View.VISIBLE);
 		}else {
-			btnRIS.setVisibility(View.GONE);
+			btnRSI.setVisibility(View.GONE);
 		}
 		
 		if (showVOL) {
@@ -413,16 +413,16 @@ public class IndicatorActivity extends BaseActivity implements OnClickListener {
 		btnMACD.setBackgroundResource(R.drawable.indicator_unselected);
 		btnVOL.setBackgroundResource(R.drawable.indicator_unselected);
 		btnCCI.setBackgroundResource(R.drawable.indicator_unselected);
-		btnATX.setBackgroundResource(R.drawable.indicator_unselected);
+		btnATR.setBackgroundResource(R.drawable.indicator_unselected);
 		btnADX.setBackgroundResource(R.drawable.indicator_unselected);
-		btnRIS.setBackgroundResource(R.drawable.indicator_unselected);
+		btnRSI.setBackgroundResource(R.drawable.indicator_unselected);
 		
 		btnMACD.setTextColor(Color.parseColor("#5f5f5f"));
 		btnVOL.setTextColor(Color.parseColor("#5f5f5f"));
 		btnCCI.setTextColor(Color.parseColor("#5f5f5f"));
-		btnATX.setTextColor(Color.parseColor("#5f5f5f"));
+		btnATR.setTextColor(Color.parseColor("#5f5f5f"));
 		btnADX.setTextColor(Color.parseColor("#5f5f5f"));
-		btnRIS.setTextColor(Color.parseColor("#5f5f5f"));
+		btnRSI.setTextColor(Color.parseColor("#5f5f5f"));
 		//自定义的也要
 		for(int i=0;i<buttons.size();i++){
 			Button button = buttons.get(i);
