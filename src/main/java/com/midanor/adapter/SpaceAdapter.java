@@ -43,10 +43,10 @@ public class SpaceAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as the key, so equality with the view is
         // enough.
-        return arg0.equals(arg1);
+        return view.equals(object);
     }
 
     @Override

@@ -9,8 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.garnobex.androidcharts.entity.OHLCEntity;
-
 import com.midanor.abletrend.R;
 import com.midanor.db.dao.model.DataCenter;
 import com.midanor.entity.SymbolEntity;
@@ -144,17 +142,17 @@ public class SymbolItemAdapter extends BaseAdapter {
             // Reads the previously shown price before it is overwritten. The animation plays only
             // if the price changed, the old text was not the "0.0" placeholder, and the interval
             // shown is unchanged.
-            String lastPrice0 = symbolChangeText.getText().toString();
+            String oldPrice = symbolChangeText.getText().toString();
             int size = symbolEntity.getDatas().size();
             if (size > 0) {
                 // Shows the close of the last OHLC bar.
-                String lastPrice1 = "" + PriceUtil.formamtSymolPrice(((OHLCEntity) symbolEntity.getDatas().get(size - 1)).getClose());
+                String lastPrice = "" + PriceUtil.formamtSymolPrice(symbolEntity.getDatas().get(size - 1).getClose());
                 String oldInterval = symbolPeriod.getText().toString();
-                if (!lastPrice0.equals(lastPrice1) && !lastPrice0.equals("0.0") && oldInterval.equals(symbolEntity.getInterval())) {
+                if (!oldPrice.equals(lastPrice) && !oldPrice.equals("0.0") && oldInterval.equals(symbolEntity.getInterval())) {
                     Log.e("debug", "startAnimation");
-                    ((DraggableSymbol) gridItem).startAnimation();
+                    gridItem.startAnimation();
                 }
-                symbolChangeText.setText(lastPrice1);
+                symbolChangeText.setText(lastPrice);
             } else {
                 symbolChangeText.setText("0.0");
             }

@@ -58,7 +58,7 @@ public class BrokersFragment extends BaseFragment implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the adapter's own list, so the clicked item matches the
                 // entity shown in that cell.
-                BrokenEntity item = (BrokenEntity) gridAdapter.getBrokenEntities().get(position);
+                BrokenEntity item = gridAdapter.getBrokenEntities().get(position);
                 String packageName = item.getPackageName();
                 gridAdapter.setPackageName(packageName);
                 // The choice is persisted as soon as it is made, before the grid is redrawn.

@@ -40,6 +40,7 @@ import com.midanor.service.LocalBroadCastService;
 import com.midanor.util.CommonUtils;
 import com.midanor.widget.BaseDialog;
 import com.dravetix.modle.space.UnitsUtil;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +74,7 @@ public class MarketsFragment extends BaseFragment {
 	private BaseDialog dialog;
 	private ListView spaceNamelist;
 	List<WorkspaceEntity> works;
-	private ProgressDialog alertDialog;
+	private ProgressDialog progressDialog;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -117,14 +118,14 @@ public class MarketsFragment extends BaseFragment {
 
 			LocalBroadCastService.getSymbolHead(symbolList.get(i), "new",0,application.getMaxLine());
 		}
-		alertDialog.dismiss();
+		progressDialog.dismiss();
 		Toast.makeText(baseActivity, "Refersh finish", Toast.LENGTH_LONG).show();
 	}
 
 	public void showProgressBar() {
-		alertDialog = new ProgressDialog(baseActivity);
-		alertDialog.setTitle("Refershing");
-		alertDialog.show();
+		progressDialog = new ProgressDialog(baseActivity);
+		progressDialog.setTitle("Refershing");
+		progressDialog.show();
 	}
 
 	public void onConfigurationChanged(android.content.res.Configuration newConfig) {
@@ -164,9 +165,9 @@ public class MarketsFragment extends BaseFragment {
 		Intent intent = new Intent(getActivity(), StickActivity.class);
 		Bundle bundle = new Bundle();
 		intent.putExtra("ACTION_INDEX", index);
-		MarketsEntity symbolEntities = null;
-		symbolEntities = DataCenter.marketsData.get(currentSpaceIndex);
-		if (symbolEntities != null) {
+		MarketsEntity marketsEntity = null;
+		marketsEntity = DataCenter.marketsData.get(currentSpaceIndex);
+		if (marketsEntity != null) {
 			intent.setAction(StickActivity.ACTION_MARKET);
 			intent.putExtra("ACTION_INDEX", index);
 			intent.putExtra("DATA_INDEX", currentIdnex);
@@ -200,13 +201,13 @@ public class MarketsFragment extends BaseFragment {
 		pages.setOnPageChangeListener(new MyViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				currentIdnex = arg0;
+			public void onPageSelected(int position) {
+				currentIdnex = position;
 				// first page: the sliding menu can be dragged open from anywhere; other pages: only from the margin
 				if (currentIdnex == 0) {
-					mActivity.getSlidingMenu().setTouchModeAbove(1);
+					mActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				} else {
-					mActivity.getSlidingMenu().setTouchModeAbove(0);
+					mActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 				}
 				// Steps the index back by one when it is past the number of tabs.
 				if (spaceNames.getChildCount() < currentIdnex) {
@@ -217,23 +218,23 @@ public class MarketsFragment extends BaseFragment {
 				View v = spaceNames.getChildAt(currentSpaceIndex);
 				if (v != null) {
 					v.setSelected(false);
-					currentSpaceIndex = arg0;
+					currentSpaceIndex = position;
 				}
 				// Assumes a tab exists for every page; a missing tab throws here.
-				spaceNames.getChildAt(arg0).setSelected(true);
+				spaceNames.getChildAt(position).setSelected(true);
 
 				// Scrolls so the selected tab's left edge sits at the start of the strip.
 				spaceNameScroller.smoothScrollTo(
-						spaceNames.getWidth() / spaceNames.getChildCount() * arg0, 0);
+						spaceNames.getWidth() / spaceNames.getChildCount() * position, 0);
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
@@ -269,8 +270,7 @@ public class MarketsFragment extends BaseFragment {
 					// parseInt throws NumberFormatException.
 					ClipData.Item item = event.getClipData().getItemAt(0);
 					String index = item.getText().toString();
-					int indexs = Integer.parseInt(index);
-					addSymbolToWorkspace(indexs);
+					addSymbolToWorkspace(Integer.parseInt(index));
 					dismissSymbolTools();
 					return false;
 				}
@@ -299,13 +299,13 @@ public class MarketsFragment extends BaseFragment {
 		}
 		spaceNames.removeAllViews();
 		int index = 0;
-		for (MarketsEntity ProviderEntity : DataCenter.marketsData) {
+		for (MarketsEntity marketsEntity : DataCenter.marketsData) {
 
 			TextView spaceNameTv = (TextView) mActivity.getLayoutInflater().inflate(R.layout.space_name_text, null);
 			// The fixed 100dp width is what the scroll offset math relies on.
 			spaceNameTv.setLayoutParams(
 					new LinearLayout.LayoutParams(UnitsUtil.dip2px(getActivity(), 100), LinearLayout.LayoutParams.MATCH_PARENT));
-			spaceNameTv.setText(ProviderEntity.getMarketsName());
+			spaceNameTv.setText(marketsEntity.getMarketsName());
 			spaceNameTv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 			// The tag holds the market position and is read back on click.
 			spaceNameTv.setTag(index);
@@ -324,7 +324,7 @@ public class MarketsFragment extends BaseFragment {
 			View spacePage = mActivity.getLayoutInflater().inflate(R.layout.space_widget, null);
 			GridView spaceTrendList = (GridView) spacePage;
 			SymbolItemAdapter symbolItemAdapter = new SymbolItemAdapter(MarketsFragment.this,
-					ProviderEntity.getSymbolList());
+					marketsEntity.getSymbolList());
 			symbolItemAdapter.setIsCrossShwon(false);
 			spaceTrendList.setAdapter(symbolItemAdapter);
 			spacePages.add(spacePage);

@@ -122,7 +122,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 								new MinaResonse.MinaResponser() {
 
 									@Override
-									public void onResponse(final String str) {
+									public void onResponse(final String response) {
 										// The response body is never read, so any reply counts as
 										// a completed logout.
 										progressDialog.dismiss();

@@ -34,6 +34,7 @@ import cn.garnobex.androidcharts.view.MyViewPager;
 
 import com.midanor.abletrend.R;
 import com.midanor.activity.IndexActivity;
+import com.midanor.activity.SearchActivity;
 import com.midanor.adapter.SpaceAdapter;
 import com.midanor.adapter.SymbolItemAdapter;
 import com.midanor.db.dao.model.DataCenter;
@@ -51,6 +52,7 @@ import com.midanor.widget.CreateWorkspaceDialog;
 import com.midanor.widget.DeleteWorkspaceDialog;
 import com.midanor.widget.EditSymbolDialog;
 import com.dravetix.modle.space.UnitsUtil;
+import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -111,7 +113,7 @@ public class WorkspaceFragment extends BaseFragment implements OnClickListener {
 		// Assumes at least one page exists, and clamps to the last one.
 		if(currentSpaceIndex>=spacePages.size())
 			currentSpaceIndex=spacePages.size()-1;
-		GridView s = (GridView) spacePages.get((int) currentSpaceIndex);
+		GridView grid = (GridView) spacePages.get(currentSpaceIndex);
 			
 		// Landscape shows 5 columns and portrait shows 3, on every page the pager keeps.
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -119,7 +121,7 @@ public class WorkspaceFragment extends BaseFragment implements OnClickListener {
 		} else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
 			for (View page : spacePages) ((GridView) page).setNumColumns(PORTRAIT_SYMBOL_NUM);
 		}
-		SymbolItemAdapter gridAdapter=(SymbolItemAdapter) s.getAdapter();
+		SymbolItemAdapter gridAdapter=(SymbolItemAdapter) grid.getAdapter();
 		gridAdapter.notifyDataSetChanged();
 
 		Log.e("debug","onConfigurationChanged");
@@ -180,12 +182,12 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	private final static int PORTRAIT_SYMBOL_NUM = 3;
 
 	@Override
-	public void resortPanel(int offset, int insertedIndex) {
+	public void resortPanel(int fromIndex, int toIndex) {
 	// The grid adapter holds the workspace's own list, so one swap reorders both. -1 means there
 	// is no target slot.
 	SymbolItemAdapter sadapter=(SymbolItemAdapter) ((GridView) spacePages.get(currentSpaceIndex)).getAdapter();
-	if(insertedIndex!=-1){
-	    sadapter.exchange(offset, insertedIndex);
+	if(toIndex!=-1){
+	    sadapter.exchange(fromIndex, toIndex);
 	}
 
 	}
@@ -244,15 +246,15 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		SymbolItemAdapter gridAdapter = (SymbolItemAdapter) grid.getAdapter();
 		if(DataCenter.workspaceData==null)
 			return ;
-		WorkspaceEntity workSpaceIndex = DataCenter.workspaceData.get(currentIdnex);
-		if (workSpaceIndex != null) {
-			gridAdapter.setSymbolList(workSpaceIndex.getSymbolList());
+		WorkspaceEntity workSpace = DataCenter.workspaceData.get(currentIdnex);
+		if (workSpace != null) {
+			gridAdapter.setSymbolList(workSpace.getSymbolList());
 		}
 		if(currentSpaceIndex<=spacePages.size()-1){
 			GridView grid1 = (GridView) spacePages.get(currentSpaceIndex);
 			SymbolItemAdapter gridAdapter1 = (SymbolItemAdapter) grid1.getAdapter();
 			WorkspaceEntity spaceData = DataCenter.workspaceData.get(currentSpaceIndex);
-			if (workSpaceIndex != null) {
+			if (workSpace != null) {
 				gridAdapter1.setSymbolList(spaceData.getSymbolList());
 			}
 			gridAdapter1.notifyDataSetChanged();
@@ -266,8 +268,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		// A negative index opens symbol search for a result, passing the workspace index. Any
 		// other index opens the chart for that symbol.
 		if(indexSymbol<0){
-			String ACTION_SEARCH_SERVER = "ACTION_SEARCH_SERVER";
-			Intent intent = new Intent(ACTION_SEARCH_SERVER);
+			Intent intent = new Intent(SearchActivity.ACTION_SEARCH_SERVER);
 			intent.putExtra("WORK_SPACE_INDEX",currentIdnex );
 			getActivity().startActivityForResult(intent,0);	
 		}else{
@@ -301,9 +302,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	public void initViews() {
 		spaceNameScroller = (HorizontalScrollView) workspace.findViewById(R.id.space_name_scroller);
 		spaceNames = (LinearLayout) workspace.findViewById(R.id.space_names);
-		OnClickListener create_space_onclick_listener = this;
-		workspace.findViewById(R.id.create_space_btn).setOnClickListener(
-				create_space_onclick_listener);
+		workspace.findViewById(R.id.create_space_btn).setOnClickListener(this);
 		initPages();
 		pages = (MyViewPager) workspace.findViewById(R.id.pages);
 		spaceAdapter = new SpaceAdapter(this, spacePages);
@@ -330,9 +329,9 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				currentIdnex = position;
 				// sliding menu touch mode: 0 = margin only, 1 = full screen
 				if(position!=0){
-					mActivity.getSlidingMenu().setTouchModeAbove(0);
+					mActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 				}else{
-					mActivity.getSlidingMenu().setTouchModeAbove(1);
+					mActivity.getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 				}
 				if (spaceNames.getChildCount() < currentIdnex) {
 					currentIdnex--;
@@ -592,8 +591,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				dialog.setEditSymbolDialogListener(new EditSymbolDialog.EditSymbolDialogListener() {
 
 					@Override
-					public void editSymbol(SymbolEntity oldEntity, SymbolEntity newEntity, boolean isAlertAll,
-							int currentSpaceIndex, boolean isRemoveWrongSymbol, boolean isApplyAll, boolean isApplyToAllAlert) {
+					public void editSymbol(SymbolEntity oldEntity, SymbolEntity newEntity, boolean isApplyToAllName,
+							int period, boolean isApplyToAllInterval, boolean isAlertOpen, boolean isApplyToAllAlert) {
 						// Edits are applied only after setSlidingMenu has been called.
 						if (slidingMenu != null) {
 							// When the name or interval changed, the old feed is unsubscribed
@@ -713,14 +712,14 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 				LocalBroadCastService.getSymbolHead(symbolEntity,"new",0,application.getMaxLine());
 			}
 		}
-		List<SymbolEntity> nums = new ArrayList<SymbolEntity>();
+		List<SymbolEntity> uniqueSymbols = new ArrayList<SymbolEntity>();
 		for (int k = 0; k < symbolList.size(); k++) {
 			SymbolEntity symbolEntity = symbolList.get(k);
-			if (!containSymbolName(nums, symbolEntity.getSymbolAndInterval())) {
-				nums.add(symbolEntity);
+			if (!containSymbolName(uniqueSymbols, symbolEntity.getSymbolAndInterval())) {
+				uniqueSymbols.add(symbolEntity);
 			}
 		}
-		workspaceEntity.setSymbolList(nums);
+		workspaceEntity.setSymbolList(uniqueSymbols);
 		freshSymbol();
 		sycWorkSpace();
 	}
@@ -817,8 +816,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 	 */
 	public boolean checkFormat(String workspaceName) {
 		Pattern pattern = Pattern.compile("\\w+\\(\\d+\\)");
-		boolean b = pattern.matcher(workspaceName).matches();
-		return b;
+		return pattern.matcher(workspaceName).matches();
 	}
 
 	public boolean isExits(String workspaceName) {
@@ -908,8 +906,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		String regular = checkResult(regularName);
 		pp = Pattern.compile(regular + "\\(\\d+\\)");
 		Matcher mm = pp.matcher(matchName);
-		boolean b = mm.matches();
-		return b;
+		return mm.matches();
 	}
 
 	/**
@@ -920,22 +917,20 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 		int num = 0;
 		for (int i = 0; i < matchName.length(); i++) {
 			if (matchName.charAt(i) == '(') {
-				int index = i + 1;
-				num = index;
+				num = i + 1;
 			}
 		}
 
 		CharSequence charSequence = matchName.subSequence(num,
 				matchName.length() - 1);
-		int m = Integer.parseInt(charSequence.toString());
-		return m;
+		return Integer.parseInt(charSequence.toString());
 	}
 
 	public static void sycWorkSpace() {
 			Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 			List<WorkspaceEntity> dataList = DataCenter.workspaceData;
-			String str = gson.toJson(dataList);
-			Log.e("debug", "str:" + str);
+			String workspaceJson = gson.toJson(dataList);
+			Log.e("debug", "str:" + workspaceJson);
 			final JSONObject jsonObject = new JSONObject();
 			try {
 				JsonElement jsonElement = gson.toJsonTree(dataList,new  TypeToken<List<WorkspaceEntity>>(){}.getType());
@@ -1127,8 +1122,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 			spaceName.setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
-				public boolean onLongClick(View arg0) {
-					int index=(Integer) arg0.getTag();
+				public boolean onLongClick(View view) {
+					int index=(Integer) view.getTag();
 					removeWorkspace(index);
 					// Returning false leaves the long press unconsumed, so the tab's click can
 					// still fire when the finger lifts.
@@ -1190,9 +1185,8 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 					if (sameName) {
 						String name2 = deleteName.substring(0, deleteName.length() - 3);
 						if(name2.equals(workspaceName)){
-							String oldName=deleteName;
 							TextView name = (TextView) spaceNames.getChildAt(index);
-							name.setText(oldName);
+							name.setText(deleteName);
 							return;
 						}
 					}

@@ -203,10 +203,10 @@ public class ChoosePeriodDialog extends AlertDialog implements
 			
 
 			 Intent intent=new  Intent();
-           Bundle bb=new Bundle();
+           Bundle bundle=new Bundle();
            // ArrayList is Serializable, so the list travels in the extras under "symbol".
-           bb.putSerializable("symbol", (Serializable)infos);
-           intent.putExtras(bb);
+           bundle.putSerializable("symbol", (Serializable)infos);
+           intent.putExtras(bundle);
          // Result code 0 equals Activity.RESULT_CANCELED. The caller has to read the "symbol"
          // extra rather than test for RESULT_OK.
          activity.setResult(0, intent);

@@ -131,7 +131,7 @@ public class DraggableSymbol extends RelativeLayout implements View.OnClickListe
 		String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_PLAIN };
 
 		// The tag travels as plain text so the target's onDragEvent can parse it back.
-		ClipData dragData = new ClipData((CharSequence) Integer
+		ClipData dragData = new ClipData(Integer
 				.toString(varTag), clipDescription, itemData);
 
 		View.DragShadowBuilder myShadow = new View.DragShadowBuilder(v);
@@ -165,7 +165,7 @@ public class DraggableSymbol extends RelativeLayout implements View.OnClickListe
 		ClipData.Item itemData = new ClipData.Item(Integer.toString(varTag));
 		String[] clipDescription = { ClipDescription.MIMETYPE_TEXT_PLAIN };
 
-		ClipData dragData = new ClipData((CharSequence) Integer
+		ClipData dragData = new ClipData(Integer
 				.toString(varTag), clipDescription, itemData);
 
 		View.DragShadowBuilder myShadow = new View.DragShadowBuilder(view);

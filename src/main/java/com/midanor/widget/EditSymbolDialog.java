@@ -143,8 +143,8 @@ public class EditSymbolDialog extends AlertDialog implements View.OnClickListene
     }
 
     private EditSymbolDialogListener mListener;
-   public void setEditSymbolDialogListener(EditSymbolDialogListener l){
-        mListener = l;
+   public void setEditSymbolDialogListener(EditSymbolDialogListener listener){
+        mListener = listener;
    }
 
     @Override
