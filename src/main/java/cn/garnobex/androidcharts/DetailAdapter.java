@@ -78,7 +78,7 @@ public class DetailAdapter extends BaseAdapter {
 							listIndex.setValue(value);
 							PlotEntity entity =  plotEntities.get(j);
 							// Integer.MIN_VALUE marks an empty value
-							if(value!=-2.147483648E9){
+							if(value!=Integer.MIN_VALUE){
 								listIndex.setPlotEntity(plotEntities.get(j));
 								listIndexes.add(listIndex);
 							}
@@ -98,16 +98,16 @@ public class DetailAdapter extends BaseAdapter {
 		return 6+listIndexes.size();
 	}
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 
 		return null;
 	}
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// convertView is never reused; every call inflates a fresh layout.
 		if(getItemViewType(position)==0){
 				view=layoutInflater.inflate(R.layout.detail_head, null);
@@ -175,7 +175,7 @@ public class DetailAdapter extends BaseAdapter {
 				}
 				if(plotEntity!=null){
 					price.setTextColor(Color.parseColor(mColor));
-					if(index.getValue()==-2.147483648E9){
+					if(index.getValue()==Integer.MIN_VALUE){
 						price.setText("0");
 					}else{
 						// fnum keeps two decimals, so 3.14159 shows as "3.14".

@@ -241,30 +241,30 @@ public class StickActivity extends BaseActivity {
 			vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					// The page change moves the broadcast target to the new fragment and refreshes
 					// it before index is updated.
-					StickActivity.currenFragment = fragments.get(arg0);
+					StickActivity.currenFragment = fragments.get(position);
 					StickActivity.currenFragment.update();
 					Log.e("debug", "changeIndex  onPageSelected");
-					Log.e("debug", "tv.width:" + arg0 + "  ");
-					StickActivity.currenFragment.setTouch(arg0);
-					index = arg0;
+					Log.e("debug", "tv.width:" + position + "  ");
+					StickActivity.currenFragment.setTouch(position);
+					index = position;
 					List<Index> indexs = DataCenter.indexHeads;
 					String userName = BaseActivity.getUserInfo("USERNAME");
 					StringBuffer buffer = new StringBuffer();
-					buffer.append(userName).append("_").append((symbolList.get(arg0).getName()))
-							.append("_").append(symbolList.get(arg0).getInterval());
+					buffer.append(userName).append("_").append((symbolList.get(position).getName()))
+							.append("_").append(symbolList.get(position).getInterval());
 					currenFragment.setIndex(DataCenter.indexHeads);
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 
 				}
 			});

@@ -41,7 +41,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseActivity extends FragmentActivity {
-    protected BaseApplication localApp;
+    protected BaseApplication baseApplication;
     protected LocalBroadCastReceiver receiver;
     AlertDialog connectErrorDialog;
     BaseDialog warningDialog;
@@ -71,7 +71,7 @@ public class BaseActivity extends FragmentActivity {
         // super.onCreate.
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         receiver = new LocalBroadCastReceiver();
-        localApp=(BaseApplication) this.getApplication();
+        baseApplication=(BaseApplication) this.getApplication();
         // 初始化sharedPreferences
         userInfo = this.getSharedPreferences(SHAREDPREFERENCES_NAME,
                 Context.MODE_PRIVATE);
@@ -89,8 +89,7 @@ public class BaseActivity extends FragmentActivity {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 Intent wifiIntent = new Intent( Settings.ACTION_WIFI_SETTINGS);
-                Intent mIntent = wifiIntent ;
-                BaseActivity.this.startActivity(mIntent);
+                BaseActivity.this.startActivity(wifiIntent);
                 connectErrorDialog.dismiss();
 
             }
@@ -320,8 +319,7 @@ public class BaseActivity extends FragmentActivity {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         Intent wifiIntent = new Intent( Settings.ACTION_WIFI_SETTINGS);
-                        Intent mIntent = wifiIntent ;
-                        BaseActivity.this.startActivity(mIntent);
+                        BaseActivity.this.startActivity(wifiIntent);
                         connectErrorDialog.dismiss();
 
                     }
@@ -474,7 +472,7 @@ public class BaseActivity extends FragmentActivity {
                     e.printStackTrace();
                 }
             }
-        }, LocalBroadCastService.userName, LocalBroadCastService.passWord, LocalBroadCastService.searils, LocalBroadCastService.versionName);
+        }, LocalBroadCastService.userName, LocalBroadCastService.passWord, LocalBroadCastService.serial, LocalBroadCastService.versionName);
     }
 
     public AlertDialog createdAlertDialog() {

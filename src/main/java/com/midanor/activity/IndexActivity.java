@@ -39,6 +39,7 @@ import com.midanor.service.BaseApplication;
 import com.midanor.service.LocalBroadCastReceiver;
 import com.midanor.service.LocalBroadCastService;
 import com.midanor.util.NetworkUtil;
+import com.midanor.util.StateCode;
 import com.dravetix.modle.space.UnitsUtil;
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
@@ -68,7 +69,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	// 网络请求管理和广播相关
 	private LocalBroadCastReceiver receiver;
 	// 全局变量
-	private BaseApplication localApp;
+	private BaseApplication baseApplication;
 	private long lastBackPress = -1; // 记录最后一次“返回键”的点击时间，实现双击“返回键”退出的效果
 	BaseApplication application;
 
@@ -96,9 +97,9 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 		}
 
 		// 获取应用程序下唯一的 AppContext
-		localApp = (BaseApplication) getApplication();
+		baseApplication = (BaseApplication) getApplication();
 		// True while this activity is alive; onDestroy clears it.
-		localApp.isStartIndex = true;
+		baseApplication.isStartIndex = true;
 
 		receiver = new LocalBroadCastReceiver();
 		application = (BaseApplication) IndexActivity.this.getApplication();
@@ -161,9 +162,8 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 			@Override
 			public void onResponse(String result) {
 				IndexActivity.this.initDialog.dismiss();
-				// what = 2 is UIHandler.MSG_SMOOTHTO.
 				Message message = new Message();
-				message.what = 2;
+				message.what = UIHandler.MSG_SMOOTHTO;
 				uiHandler.sendMessage(message);
 			}
 		};
@@ -193,9 +193,9 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 				// login.
 				isLogin = false;
 				try {
-					JSONObject object1 = new JSONObject(result);
-					if (object1.has("token")) {
-						String feedToken = object1.getString("token");
+					JSONObject resultJson = new JSONObject(result);
+					if (resultJson.has("token")) {
+						String feedToken = resultJson.getString("token");
 						userInfoPreferences.edit().putString("USER_INFO_TOKEN", feedToken).commit();
 					}
 					// Both follow-up requests share workResponser, so each response dismisses the
@@ -206,7 +206,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 					e.printStackTrace();
 				}
 			}
-		}, LocalBroadCastService.userName, LocalBroadCastService.passWord, LocalBroadCastService.searils, LocalBroadCastService.versionName);
+		}, LocalBroadCastService.userName, LocalBroadCastService.passWord, LocalBroadCastService.serial, LocalBroadCastService.versionName);
 	}
 
 	public void initDialog() {
@@ -266,9 +266,9 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	protected void onStop() {
 		Log.e("debug", "IndexActivity  stop");
 		// Leaving the foreground stops the local service.
-		BaseApplication appLocalService = (BaseApplication) IndexActivity.this.getApplication();
-		if (appLocalService != null) {
-			LocalBroadCastService localService = appLocalService.getLocalService();
+		BaseApplication application = (BaseApplication) IndexActivity.this.getApplication();
+		if (application != null) {
+			LocalBroadCastService localService = application.getLocalService();
 			if (localService != null) {
 				localService.stopSelf();
 			}
@@ -279,7 +279,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 	@Override
 	protected void onDestroy() {
 		Log.e("debug", "IndexActivity  onDestroy");
-		localApp.isStartIndex = false;
+		baseApplication.isStartIndex = false;
 		super.onDestroy();
 	}
 
@@ -380,7 +380,7 @@ public class IndexActivity extends SlidingFragmentActivity implements View.OnCli
 				dataObject = new JSONObject(resultIntent.getStringExtra("data"));
 				// Code 6 marks that symbol and interval as failed, using the service's error
 				// message.
-				if (errorCode == 6) // 有可能是：没数据
+				if (errorCode == StateCode.NO_SUCH_SYMBOL) // 有可能是：没数据
 				{
 					workspaceView.addWrongSymbol(dataObject.getString("symbol"), dataObject.getString("interval"), msg);
 				}

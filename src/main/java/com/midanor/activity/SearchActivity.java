@@ -180,11 +180,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			searchResultlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					
 					// The footer follows the adapter items, so position == getCount() is the
 					// footer row. In server mode it opens the period dialog for the typed text.
-					if(!action.equals(ACTION_NEED_HIDE) && i == securitiesAdapter.getCount()){
+					if(!action.equals(ACTION_NEED_HIDE) && position == securitiesAdapter.getCount()){
 						if(inputContent == null || inputContent.equals("")) return;
 						choosePeriod(inputContent);
 						return;
@@ -192,16 +192,16 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 					
 					if(action.equals(ACTION_SEARCH_SERVER)){
 						// The symbol is taken from the row's displayed stock_name text.
-						String alias = (String)((TextView) arg1.findViewById(R.id.stock_name)).getText();						
+						String alias = (String)((TextView) view.findViewById(R.id.stock_name)).getText();						
 						choosePeriod(alias);
 					}else if(action.equals(ACTION_NEED_HIDE)){
 						String itemName = null;
 						
 						// In need-hide mode a footer tap returns the typed text itself.
-						if(i == securitiesAdapter.getCount()){
+						if(position == securitiesAdapter.getCount()){
 							itemName = inputContent;
 						}else{
-							itemName = (String)((TextView) arg1.findViewById(R.id.stock_name)).getText();
+							itemName = (String)((TextView) view.findViewById(R.id.stock_name)).getText();
 						}
 						// Blank names are ignored, so nothing is returned.
 						if(itemName == null || itemName.trim().equals("")) return;
@@ -259,10 +259,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 			searchResultlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					// This list has no footer, so the position maps straight to the adapter's
 					// list.
-					SymbolEntity symbolEntity = (SymbolEntity) symbolAdapter.getSecurities().get(arg2);
+					SymbolEntity symbolEntity = symbolAdapter.getSecurities().get(position);
 					int workspaceIndx = symbolEntity.getWorkSpaceIndex();
 					Intent intent = null;
 					intent = new Intent(SearchActivity.this, StickActivity.class);

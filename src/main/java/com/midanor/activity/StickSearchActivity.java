@@ -8,8 +8,8 @@ import com.midanor.abletrend.R;
 public class StickSearchActivity extends SearchActivity{
 
 	@Override
-	public void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Must follow super.onCreate, which sets the layout holding Layout_Left.
 		this.findViewById(R.id.Layout_Left).setVisibility(View.VISIBLE);
 	}

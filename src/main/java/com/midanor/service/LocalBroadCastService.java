@@ -40,6 +40,7 @@ import com.midanor.util.FileUtil;
 import com.midanor.util.IMsgCallback;
 import com.midanor.util.JsonUtil;
 import com.midanor.util.NetworkUtil;
+import com.midanor.util.StateCode;
 import com.midanor.util.ZipUtil;
 
 import java.net.InetSocketAddress;
@@ -83,7 +84,7 @@ public class LocalBroadCastService extends Service {
     private static SharedPreferences tokenPreferences;
     public static  String userName;
     public static  String passWord;
-    public static  String searils;
+    public static  String serial;
     public static  String versionName;
     static ServerConnector serverConnector;
     private static int notifyCount=0;
@@ -104,7 +105,7 @@ public class LocalBroadCastService extends Service {
     	minaResponseController = new MinaResponseController();
     	localBroadCastService = this;
     	canReconnect =true;
-        if((Build.VERSION.SDK_INT >= 21) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
+        if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) && (ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED)) {
             TelephonyManager tm = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
             deviceid =  tm.getDeviceId();
         }
@@ -249,7 +250,7 @@ public class LocalBroadCastService extends Service {
     														Log.e("debug", "reconnect  session create time:"+session.getCreationTime()+"  id:"+session.getId());
     														if(userName!=null && passWord!=null & !userName.equals("") && !passWord.equals("")){
     															Log.i("debug", "connect server, relogin");
-    															relogin(null,  userName,  passWord,  searils,  versionName);
+    															relogin(null,  userName,  passWord,  serial,  versionName);
     														}
     														broadConenctSucess(0, null);
     													}
@@ -400,12 +401,12 @@ public class LocalBroadCastService extends Service {
 		try {
 
 			Log.d("", "sending " + data.optString("method"));
-			IoSession iosessionsession = BaseSocket.getSession();
+			IoSession session = BaseSocket.getSession();
 			byte[] result = transJson2Bytes(data);
 			IoBuffer ioBuffer = IoBuffer.allocate(result.length);
 			ioBuffer.put(result);
 			ioBuffer.flip();
-			WriteFuture writeFuture = iosessionsession.write(ioBuffer);
+			WriteFuture writeFuture = session.write(ioBuffer);
 			writeFuture.join();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -599,9 +600,9 @@ public class LocalBroadCastService extends Service {
 			}
 			if(data.has("error_code")){
 				int ecode = data.getInt("error_code");
-				if(ecode==8){
+				if(ecode==StateCode.RELOGIN){
 					handle.sendEmptyMessage(UiHandle.RELOGIN);
-				}else if(ecode==7){
+				}else if(ecode==StateCode.LOGIN_AT_OTHER){
 					handle.sendEmptyMessage(UiHandle.LOGIN);
 				}
 			}
@@ -666,18 +667,18 @@ public class LocalBroadCastService extends Service {
 		};
 		
 	}
-	public static void relogin(MinaResonse.MinaResponser response,String username, String psd,
+	public static void relogin(MinaResonse.MinaResponser response,String username, String password,
 			String serial,String versionName){
 		JSONObject data = new JSONObject();
 		userName = username;
-		passWord = psd;
-		searils = serial;
+		passWord = password;
+		LocalBroadCastService.serial = serial;
 		LocalBroadCastService.versionName = versionName;
 		Log.e("debug", "relogin");
 		try {
 			data.put("method","Able_login");
 			data.put("username", username);
-			data.put("password", psd);
+			data.put("password", password);
 			data.put("serialNumber", serial);
 			data.put("deviceID", deviceid);
 			data.put("version", versionName);
@@ -764,8 +765,8 @@ public class LocalBroadCastService extends Service {
 					break;
 				case RELOGIN:
 					if(userName!=null && !userName.equals(""))
-						relogin(null, userName, passWord, searils, versionName);
-			    	Toast.makeText(application, "Relogining", 0).show();
+						relogin(null, userName, passWord, serial, versionName);
+			    	Toast.makeText(application, "Relogining", Toast.LENGTH_SHORT).show();
 					break;
 			}
 		};

@@ -11,11 +11,11 @@ import com.midanor.abletrend.R;
 public class LoginActivity$$ViewInjector {
   public static void inject(ButterKnife.Finder finder, final com.midanor.activity.Login.LoginActivity target, Object source) {
     View view;
-    view = (View) finder.findRequiredView(source, R.id.et_ip, "field 'mEtIp'");
+    view = finder.findRequiredView(source, R.id.et_ip, "field 'mEtIp'");
     target.mEtIp = (EditText) view;
-    view = (View) finder.findRequiredView(source, R.id.Link, "field 'mLink'");
+    view = finder.findRequiredView(source, R.id.Link, "field 'mLink'");
     target.mLink = (Button) view;
-    view = (View) finder.findRequiredView(source, R.id.login_btn, "field 'btnLogin'");
+    view = finder.findRequiredView(source, R.id.login_btn, "field 'btnLogin'");
     target.btnLogin = (Button) view;
   }
 

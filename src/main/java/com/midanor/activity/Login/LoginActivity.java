@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity implements
 					JSONObject dataJson = new JSONObject(result);
 					putUserInfo("USER_INFO_TOKEN",
 							dataJson.getString("token"));
-					localApp.setMaxLine(dataJson.getInt("maxLine"));
+					baseApplication.setMaxLine(dataJson.getInt("maxLine"));
 					SharePerfenceUtil
 							.saveData(
 									this,
@@ -341,10 +341,10 @@ public class LoginActivity extends BaseActivity implements
 			} else if (intent.getAction().contains(
 					"Able_get_securities_info")) {
 				try {
-					final JSONObject OBJ = new JSONObject(
+					final JSONObject dataJson = new JSONObject(
 							intent.getStringExtra("data"));
-					if (!OBJ.isNull("url")) {
-						LocalBroadCastService.updateDBFormFile(OBJ.getString("url"));
+					if (!dataJson.isNull("url")) {
+						LocalBroadCastService.updateDBFormFile(dataJson.getString("url"));
 					}
 						if(! NetworkUtil.isConnectInternet(this)){
 				            Log.e("debug", "check  NetWork  false  NetworkUtil");
@@ -363,13 +363,13 @@ public class LoginActivity extends BaseActivity implements
 				}
 			}
 		} else {
-			Toast.makeText(this, intent.getStringExtra("error_msg"), 1).show();
+			Toast.makeText(this, intent.getStringExtra("error_msg"), Toast.LENGTH_LONG).show();
 		}
 		return true;
 	}
 	private void checkStatus(){
 		if (!NetworkUtil.isConnectInternet(this)) {
-			Toast.makeText(this, "Network is not connected", 0)
+			Toast.makeText(this, "Network is not connected", Toast.LENGTH_SHORT)
 					.show();
 			showNetWorkErrorDialog();
 			LoginActivity.this.canReconnect = true;
@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity implements
 	private void login() {
 		Log.e("debug", "sent  isLogin:" + isLoging);
 		if (!NetworkUtil.isConnectInternet(this)) {
-			Toast.makeText(this, "Network is not connected", 0).show();
+			Toast.makeText(this, "Network is not connected", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
@@ -434,7 +434,7 @@ public class LoginActivity extends BaseActivity implements
 		if (isRembered) {
 			LocalBroadCastService.userName = name;
 			LocalBroadCastService.passWord = pswd;
-			LocalBroadCastService.searils = serial;
+			LocalBroadCastService.serial = serial;
 			LocalBroadCastService.versionName = versionStr;
 			putUserInfo("USER_PASSWORD", pswd);
 			putUserInfo("USERNAME", name);

@@ -39,7 +39,7 @@ public class GridAdapter extends BaseAdapter {
     SlidingFragmentActivity activity;
     public GridAdapter(SlidingFragmentActivity activity) {
         this.activity = activity;
-        this.mContext = (Context) activity;
+        this.mContext = activity;
         mInflater = LayoutInflater.from(activity);
     }
 
