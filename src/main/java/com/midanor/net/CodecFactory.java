@@ -12,17 +12,17 @@ import org.apache.mina.filter.codec.ProtocolEncoder;
 public class CodecFactory implements ProtocolCodecFactory {
 
 	private final MessageDecoder decoder;
-	private final MessageEncoder encode;
+	private final MessageEncoder encoder;
 
 	public CodecFactory() {
 		super();
 		decoder = new MessageDecoder();
-		encode = new MessageEncoder();
+		encoder = new MessageEncoder();
 	}
 
 	@Override
 	public ProtocolEncoder getEncoder(final IoSession session) throws Exception {
-		return encode;
+		return encoder;
 	}
 
 	@Override

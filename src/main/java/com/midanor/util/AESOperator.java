@@ -46,9 +46,7 @@ public class AESOperator {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, "AES");
             IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());//使用CBC模式，需要一个向量iv，可增加加密算法的强度
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv);
-            byte[] encrypted = cipher.doFinal(sSrc);
-
-            return encrypted;
+            return cipher.doFinal(sSrc);
         } catch (Exception e) {
         	e.printStackTrace();
             return null;
@@ -64,8 +62,7 @@ public class AESOperator {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             IvParameterSpec iv = new IvParameterSpec(ivParameter.getBytes());
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, iv);
-            byte[] original = cipher.doFinal(sSrc);
-            return original;
+            return cipher.doFinal(sSrc);
 
         } catch (Exception ex) {
         	ex.printStackTrace();

@@ -32,15 +32,15 @@ public class AppUtil {
 			}
 		}
 
-		List<BrokenEntity> brokenEntities2 = new ArrayList<BrokenEntity>();
+		List<BrokenEntity> installedEntities = new ArrayList<BrokenEntity>();
 		for (int i = 0; i < brokenEntities.size(); i++) {
 			BrokenEntity brokenEntity = brokenEntities.get(i);
 			if(brokenEntity.getIconDraw()!= null){
-				brokenEntities2.add(brokenEntity);
+				installedEntities.add(brokenEntity);
 			}
 		}
 		
-		return brokenEntities2;
+		return installedEntities;
 	}
 
 	public static List<BrokenEntity> fillterBroken(Activity activity,List<BrokenEntity> brokenEntities) {
@@ -61,16 +61,16 @@ public class AppUtil {
 			}
 		}
 
-		List<BrokenEntity> brokenEntities2 = new ArrayList<BrokenEntity>();
+		List<BrokenEntity> installedEntities = new ArrayList<BrokenEntity>();
 		for (int i = 0; i < brokenEntities.size(); i++) {
 			BrokenEntity brokenEntity = brokenEntities.get(i);
 			if(brokenEntity.getIconDraw()!= null){
 				brokenEntity.setIconDraw(null);
-				brokenEntities2.add(brokenEntity);
+				installedEntities.add(brokenEntity);
 			}
 		}
 		
-		return brokenEntities2;
+		return installedEntities;
 	}
 
 }

@@ -113,13 +113,13 @@ public class ClientMinaHandler extends IoHandlerAdapter {
 		}
 		// 取压缩标识和密钥编号
 		int type = arr[0] & 0xff;// 高四位为密钥编号，低四位为压缩标识
-		byte[] read = new byte[arr.length-1];
+		byte[] payload = new byte[arr.length-1];
         for (int i = 1; i < arr.length; i++) {
-			read[i - 1] = arr[i];
+			payload[i - 1] = arr[i];
 		}
-        Log.e(TAG, "rcvMsg json:" + read.length);
+        Log.e(TAG, "rcvMsg json:" + payload.length);
         if (mCallback != null) {
-        	mCallback.clientReceiveMsg(read, type / 16,type % 16);
+        	mCallback.clientReceiveMsg(payload, type / 16,type % 16);
 		}
 
 	}
@@ -144,11 +144,11 @@ public class ClientMinaHandler extends IoHandlerAdapter {
 
 
 
-	public static void charToInt(byte[] value, char paramChar, int offset) {
-		int k = (int) paramChar;
+	public static void charToInt(byte[] value, char ch, int offset) {
+		int k = (int) ch;
 		for (int i = 0; i < 2; i++) {
-			int offset1 = i * 8;
-			value[offset + i] = Integer.valueOf((k >> offset1) & 0xFF).byteValue();
+			int shift = i * 8;
+			value[offset + i] = Integer.valueOf((k >> shift) & 0xFF).byteValue();
 		}
 	}
 

@@ -10,7 +10,7 @@ public class CommonUtils {
 	    public static <Params, Progress, Result>
 	        void executeAsyncTask(AsyncTask<Params, Progress, Result> asyncTask,
 	                Params... params) {
-	        if (Build.VERSION.SDK_INT >= 11) {
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 	            // honeycomb
 	            asyncTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 	        } else {

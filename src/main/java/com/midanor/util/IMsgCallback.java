@@ -1,11 +1,12 @@
 package com.midanor.util;
 
 /**
- * Client data arrives as a byte array with two size counts; server data arrives as a string.
+ * Client data arrives as a byte array with its key number and zip flag; server data arrives as a
+ * string.
  */
 public interface IMsgCallback
 {
-	void clientReceiveMsg(byte[] reciver, int dataSize, int packageSize);
+	void clientReceiveMsg(byte[] message, int keyNumber, int zipFlag);
 
 	void serverReceiveMsg(String query);
 }

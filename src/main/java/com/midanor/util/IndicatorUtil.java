@@ -33,8 +33,7 @@ public class IndicatorUtil
 		List<Double> data = new ArrayList<Double>();
 		for (int i = 0; i < source.length; i++)
 		{
-			Double tData = new Double(source[i]);
-			data.add(tData);
+			data.add(new Double(source[i]));
 		}
 		return data;
 	}
@@ -47,8 +46,8 @@ public class IndicatorUtil
 			int signalPeriod, double[] idxs, double[] closes, double[] highes,
 			String start, String symbolName)
 	{
-		MInteger startIdx = new MInteger();
-		MInteger endIdx = new MInteger();
+		MInteger outBegIdx = new MInteger();
+		MInteger outNBElement = new MInteger();
 		double[] close_Data = DataUtil.getClose(symbolName);
 		List<double[]> data = new ArrayList<double[]>();
 		if (close_Data == null)
@@ -62,13 +61,13 @@ public class IndicatorUtil
 
 		lib.macdLookback(fastPeriod, slowPeriod, signalPeriod);
 		lib.macd(0, close_Data.length - 1, close_Data, fastPeriod, slowPeriod,
-				signalPeriod, startIdx, endIdx, macd, macd_signal, macd_hist);
+				signalPeriod, outBegIdx, outNBElement, macd, macd_signal, macd_hist);
 
 		// TA-Lib writes results from index 0, so shifting them right lines each value up with the
 		// bar it belongs to.
-		macd = alignToEnd(macd, endIdx);
-		macd_signal = alignToEnd(macd_signal, endIdx);
-		macd_hist = alignToEnd(macd_hist, endIdx);
+		macd = alignToEnd(macd, outNBElement);
+		macd_signal = alignToEnd(macd_signal, outNBElement);
+		macd_hist = alignToEnd(macd_hist, outNBElement);
 
 		data.add(macd);
 		data.add(macd_signal);
@@ -78,38 +77,38 @@ public class IndicatorUtil
 	}
 
 	/**
-	 * curset.value is used as the count of values to keep. Example: length 100, count 67 puts
+	 * outNBElement.value is used as the count of values to keep. Example: length 100, count 67 puts
 	 * data[0..66] into slots 33..99 and leaves slots 0..32 at 0.0.
 	 */
-	private static double[] alignToEnd(double[] data, MInteger curset)
+	private static double[] alignToEnd(double[] data, MInteger outNBElement)
 	{
 		double[] newdata = new double[data.length];
-		System.arraycopy(data, 0, newdata, data.length - curset.value,
-				curset.value);
+		System.arraycopy(data, 0, newdata, data.length - outNBElement.value,
+				outNBElement.value);
 		return newdata;
 	}
 
 	public static List<Double> getRsi(int period, String symbolName)
 	{
-		MInteger startIdx = new MInteger();
-		MInteger endIdx = new MInteger();
+		MInteger outBegIdx = new MInteger();
+		MInteger outNBElement = new MInteger();
 		double[] close_Data = DataUtil.getClose(symbolName);
 		if (close_Data == null)
 		{
 			return null;
 		}
 		double[] rsi = new double[close_Data.length];
-		lib.rsi(0, close_Data.length - 1, close_Data, period, startIdx,
-				endIdx, rsi);
-		rsi = alignToEnd(rsi, endIdx);
+		lib.rsi(0, close_Data.length - 1, close_Data, period, outBegIdx,
+				outNBElement, rsi);
+		rsi = alignToEnd(rsi, outNBElement);
 		return getDoubles(rsi);
 
 	}
 
 	public static List<Double> getCCI(int period, String symbolName)
 	{
-		MInteger startIdx = new MInteger();
-		MInteger endIdx = new MInteger();
+		MInteger outBegIdx = new MInteger();
+		MInteger outNBElement = new MInteger();
 		double[] close_Data = DataUtil.getClose(symbolName);
 		// Low and high must be at least as long as close, because the calculation reads indexes up
 		// to close_Data.length - 1.
@@ -121,8 +120,8 @@ public class IndicatorUtil
 		}
 		double[] cci = new double[close_Data.length];
 		lib.cci(0, close_Data.length - 1, highes_Data, lows_Data, close_Data,
-				period, startIdx, endIdx, cci);
-		cci = alignToEnd(cci, endIdx);
+				period, outBegIdx, outNBElement, cci);
+		cci = alignToEnd(cci, outNBElement);
 
 		return getDoubles(cci);
 
@@ -130,8 +129,8 @@ public class IndicatorUtil
 
 	public static List<Double> getADX(int period, String symbolName)
 	{
-		MInteger startIdx = new MInteger();
-		MInteger endIdx = new MInteger();
+		MInteger outBegIdx = new MInteger();
+		MInteger outNBElement = new MInteger();
 		double[] close_Data = DataUtil.getClose(symbolName);
 		double[] lows_Data = DataUtil.getLow(symbolName);
 		double[] highes_Data = DataUtil.getHigh(symbolName);
@@ -141,16 +140,16 @@ public class IndicatorUtil
 		}
 		double[] adx = new double[close_Data.length];
 		lib.adx(0, close_Data.length - 1, highes_Data, lows_Data, close_Data,
-				period, startIdx, endIdx, adx);
-		adx = alignToEnd(adx, endIdx);
+				period, outBegIdx, outNBElement, adx);
+		adx = alignToEnd(adx, outNBElement);
 		return getDoubles(adx);
 
 	}
 
 	public static List<Double> getATR(int period, String symbolName)
 	{
-		MInteger startIdx = new MInteger();
-		MInteger endIdx = new MInteger();
+		MInteger outBegIdx = new MInteger();
+		MInteger outNBElement = new MInteger();
 		double[] close_Data = DataUtil.getClose(symbolName);
 		double[] lows_Data = DataUtil.getLow(symbolName);
 		double[] highes_Data = DataUtil.getHigh(symbolName);
@@ -160,16 +159,16 @@ public class IndicatorUtil
 		}
 		double[] atr = new double[close_Data.length];
 		lib.atr(0, close_Data.length - 1, highes_Data, lows_Data, close_Data,
-				period, startIdx, endIdx, atr);
-		atr = alignToEnd(atr, endIdx);
+				period, outBegIdx, outNBElement, atr);
+		atr = alignToEnd(atr, outNBElement);
 		return getDoubles(atr);
 
 	}
 
 	public static List<Double> getVol(int period, String symbolName)
 	{
-		MInteger startIdx = new MInteger();
-		MInteger endIdx = new MInteger();
+		MInteger outBegIdx = new MInteger();
+		MInteger outNBElement = new MInteger();
 		double[] close_Data = DataUtil.getClose(symbolName);
 		double[] lows_Data = DataUtil.getLow(symbolName);
 		double[] highes_Data = DataUtil.getHigh(symbolName);
@@ -181,8 +180,8 @@ public class IndicatorUtil
 
 		// This uses the same ATR call as getATR, so for equal inputs it gives the same series.
 		lib.atr(0, close_Data.length - 1, highes_Data, lows_Data, close_Data,
-				period, startIdx, endIdx, volAver);
-		volAver = alignToEnd(volAver, endIdx);
+				period, outBegIdx, outNBElement, volAver);
+		volAver = alignToEnd(volAver, outNBElement);
 		return getDoubles(volAver);
 
 	}

@@ -20,9 +20,9 @@ public class PriceUtil {
 			DecimalFormat df = new DecimalFormat(pattern);
 			result = df.format(price);// 格式化
 		} else {
-			int b = 5 - count;
+			int decimals = 5 - count;
 			String pattern = "#0.";
-			for (int i = 0; i < b; i++) {
+			for (int i = 0; i < decimals; i++) {
 				pattern += "0";
 			}
 			DecimalFormat df = new DecimalFormat(pattern);

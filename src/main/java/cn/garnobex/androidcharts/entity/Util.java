@@ -21,17 +21,17 @@ public class Util {
 		for (int i = 0; i < ohlcList.size(); i++) {
 
 			OHLCEntity ohlc = ohlcList.get(i);
-			float averagePice = (float) ohlc.getClose();
+			float closePrice = (float) ohlc.getClose();
 
 			float tempMa;
 			// Rolling sum: from i = perid on, the close leaving the window is subtracted. Example,
 			// perid 3, closes 1,2,3,4: 1, 1.5, 2, 3.
 			if (i < perid) {
-				sum = sum + averagePice;
+				sum = sum + closePrice;
 				tempMa = sum / (i + 1F);
 			} else {
-				float last3Pice = (float) ohlcList.get(i - perid).getClose();
-				sum = sum + averagePice - last3Pice;
+				float leavingClose = (float) ohlcList.get(i - perid).getClose();
+				sum = sum + closePrice - leavingClose;
 				tempMa = sum / perid;
 			}
 			ma.add(tempMa);

@@ -95,9 +95,7 @@ public class DataUtil{
 	 * Returns the same list object the service holds; nothing is copied.
 	 */
 	public static List<OHLCEntity> getYahooData(){
-		List<OHLCEntity> ols=LocalBroadCastService.entitiesData;
-		
-		return ols;
+		return LocalBroadCastService.entitiesData;
 	}
 
 	/**

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 
 import cn.garnobex.androidcharts.entity.LineEntity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -49,9 +48,7 @@ public class LineChart extends GridChart {
 	 * 初始化纵坐标刻度值
 	 */
 	protected void initAxisY() {
-		List<String> axisYTitles = new ArrayList<String>();
-		axisYTitles = formatPrice(maxValue, minValue, getLatitudeNum());
-		super.setAxisYTitles(axisYTitles);
+		super.setAxisYTitles(formatPrice(maxValue, minValue, getLatitudeNum()));
 	}
 
 	@Override
@@ -70,7 +67,7 @@ public class LineChart extends GridChart {
 	protected void drawLines(Canvas canvas) {
 		// Width per point is the plot width split into stickCount slots. Example: width 500,
 		// margins 40 and 20, stickCount 44 gives 10 px.
-		stickWidth = (float) (super.getWidth() - super.getAxisMarginLeft() - super
+		stickWidth = (super.getWidth() - super.getAxisMarginLeft() - super
 				.getAxisMarginRight()) / (float) stickCount;
 		Log.e("debug", "drawLines:" + xAxisOffset);
 		if (lineData == null) {
@@ -80,8 +77,8 @@ public class LineChart extends GridChart {
 		// left by the points beyond that. Example: 100 points, fullCount 40, width 10 gives -600.
 		if (toLast) {
 			toLast = false;
-			int fullCount = (int) ((float) (getMeasuredWidth()
-					- getAxisMarginLeft() - getAxisMarginRight() * 2) / (float) (stickWidth + 1));
+			int fullCount = (int) ((getMeasuredWidth()
+					- getAxisMarginLeft() - getAxisMarginRight() * 2) / (stickWidth + 1));
 			if (!lineData.isEmpty()) {
 				LineEntity entity = lineData.get(0);
 				if (entity != null && entity.getLineData() != null) {
@@ -188,10 +185,10 @@ public class LineChart extends GridChart {
 		}
 		this.lineData = lineData;
 		if (lineData != null && !lineData.isEmpty()) {
-			LineEntity l0 = lineData.get(0);
-			if (l0.getLineData() != null) {
+			LineEntity firstLine = lineData.get(0);
+			if (firstLine.getLineData() != null) {
 				// Data size is taken from the first line only.
-				setDataSise(l0.getLineData().size());
+				setDataSise(firstLine.getLineData().size());
 			}
 		}
 		resetMax();

@@ -106,7 +106,7 @@ public class MAStickChart extends StickChart {
 	}
 
 	protected void drawLines(Canvas canvas) {
-		stickWidth = (float) (super.getWidth() - super.getAxisMarginLeft() - super
+		stickWidth = (super.getWidth() - super.getAxisMarginLeft() - super
 				.getAxisMarginRight())
 				/ (float) stickCount - 1;
 

@@ -47,10 +47,10 @@ public class MinusStickChart extends MAStickChart {
         rendingCount=0;
         // Each slot is the plot width divided by stickCount, less a 1 px gap. For example, a 400
         // px plot with 40 sticks gives 9 px sticks on a 10 px step.
-        stickWidth = (float) (super.getWidth() - super.getAxisMarginLeft()
+        stickWidth = (super.getWidth() - super.getAxisMarginLeft()
                 - super.getAxisMarginRight())
                 / (stickCount)-1f;
-        float x = 1.0f + +super.getAxisMarginLeft();
+        float x = 1.0f + super.getAxisMarginLeft();
 
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
@@ -74,10 +74,10 @@ public class MinusStickChart extends MAStickChart {
             toLast = false;
             // This is how many slots fit on screen. The offset then shifts the data left by the
             // hidden slots. With 100 sticks, 40 fitting and a 10 px step, the offset is -600.
-            int x1 = (int) ((getMeasuredWidth() - getAxisMarginLeft() - getAxisMarginRight())/(stickWidth+1));
+            int fullCount = (int) ((getMeasuredWidth() - getAxisMarginLeft() - getAxisMarginRight())/(stickWidth+1));
             if(stickData != null)
             {
-                 xAxisOffset = -(stickWidth+1)*(stickData.size() - x1);
+                 xAxisOffset = -(stickWidth+1)*(stickData.size() - fullCount);
             }
             // The offset changed which sticks are visible, so the value range is computed again
             // before any y is mapped.
@@ -128,7 +128,7 @@ public class MinusStickChart extends MAStickChart {
     @Override
     protected void drawLines(Canvas canvas) {
         // Lines step by the full slot width with no gap and start at the middle of the first slot.
-        stickWidth = (float) (super.getWidth() - super.getAxisMarginLeft()
+        stickWidth = (super.getWidth() - super.getAxisMarginLeft()
                 - super.getAxisMarginRight())
                 / (stickCount);
         for(int i=0; i<this.lineData.size();i++)
@@ -146,12 +146,12 @@ public class MinusStickChart extends MAStickChart {
 
             List<Double> data = line.getLineData();
 
-            float x = (float) super.getAxisMarginLeft() + stickWidth / 2;
+            float x = super.getAxisMarginLeft() + stickWidth / 2;
             PointF prePoint = null;
             if (data != null) {
                 for (int j = 0; j < data.size(); j++) {
                     float d = data.get(j).floatValue();
-                    float y = (1 - (float) ((d - super.minValue) / (super.maxValue - super.minValue)))
+                    float y = (1 - ((d - super.minValue) / (super.maxValue - super.minValue)))
                             * (super.getHeight() - super.getAxisMarginBottom());
                     // The first point only seeds prePoint. Each later point draws the segment that
                     // ends on it.

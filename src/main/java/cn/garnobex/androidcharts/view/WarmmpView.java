@@ -33,8 +33,8 @@ public class WarmmpView extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-       boolean b = super.onTouchEvent(event);
-        Log.e("debug"," warmmp  onTouchEvent:"+b +"  action:"+event.getAction());
-        return b;
+       boolean handled = super.onTouchEvent(event);
+        Log.e("debug"," warmmp  onTouchEvent:"+handled +"  action:"+event.getAction());
+        return handled;
     }
 }

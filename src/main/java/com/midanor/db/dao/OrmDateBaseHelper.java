@@ -98,10 +98,10 @@ public class OrmDateBaseHelper extends OrmLiteSqliteOpenHelper {
 
 	public void updataDBFromFile() {
 		SQLiteDatabase db = getWritableDatabase();
-		String str = readFileToString(DATABASE_PATH + "db.sql");
+		String sql = readFileToString(DATABASE_PATH + "db.sql");
 		// Each ';'-separated piece runs on its own and its failure is ignored, so one bad
 		// statement does not stop the rest.
-		String[] sqLiteSqls = str.split(";");
+		String[] sqLiteSqls = sql.split(";");
 		for (int i = 0; i < sqLiteSqls.length; i++) {
 			try {
 				db.execSQL(sqLiteSqls[i]);
@@ -175,7 +175,7 @@ public class OrmDateBaseHelper extends OrmLiteSqliteOpenHelper {
 
 	@Override
 	public void onUpgrade(SQLiteDatabase sqLiteDatabase,
-			ConnectionSource connectionSource, int i, int i2) {
+			ConnectionSource connectionSource, int oldVersion, int newVersion) {
 		Log.e("DEBUG","ON");
 	}
 

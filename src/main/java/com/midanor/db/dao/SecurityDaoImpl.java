@@ -45,9 +45,9 @@ public class SecurityDaoImpl extends BaseDaoImpl<Security, String> implements se
 					.query();
 
 			result.addAll(res1);
-			result = getSymbol(result, res2);
-			result = getSymbol(result, res3);
-			result = getSymbol(result, res4);
+			result = mergeById(result, res2);
+			result = mergeById(result, res3);
+			result = mergeById(result, res4);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -55,18 +55,18 @@ public class SecurityDaoImpl extends BaseDaoImpl<Security, String> implements se
 	}
 
 	// appends the entries of res2 whose id is not yet in result
-	private List<Security> getSymbol(List<Security> result, List<Security> res2) {
+	private List<Security> mergeById(List<Security> result, List<Security> res2) {
 		// Builds a new list and leaves both inputs untouched. Example: result [id 1] and res2 [id
 		// 1, id 2] give [id 1, id 2].
 		List<Security> tempList = new ArrayList<Security>();
 		tempList.addAll(result);
-		List<Integer> temp = new ArrayList<Integer>();
+		List<Integer> ids = new ArrayList<Integer>();
 		for(int i=0;i<tempList.size();i++){
-			temp.add(tempList.get(i).getId());
+			ids.add(tempList.get(i).getId());
 		}
-		for(Security ss : res2){
-			if(!temp.contains(ss.getId()))
-				tempList.add(ss);
+		for(Security security : res2){
+			if(!ids.contains(security.getId()))
+				tempList.add(security);
 		}
 		return tempList;
 	}

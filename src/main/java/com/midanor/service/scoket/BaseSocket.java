@@ -15,7 +15,7 @@ import org.apache.mina.core.session.IoSession;
 
 public class BaseSocket {
 	private static final String uri = LocalBroadCastService.ADDRESS;
-	private static final int port = 54777;
+	private static final int port = LocalBroadCastService.PORT;
 	private static final int timeout = 3000;
 
 	private static IoSession session;
@@ -39,7 +39,7 @@ public class BaseSocket {
 	 */
 	private static void connectToServer() {
 
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 		}

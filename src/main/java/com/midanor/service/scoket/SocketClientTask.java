@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 public class SocketClientTask extends AsyncTask<JSONObject, Void, Void> {
 
-	private MinaResonse onResponse;
+	private MinaResonse request;
 
 	private static int TIME_OUT = 15 * 1000;
 	private static final int ZIP_LENGTH = 200;
@@ -26,15 +26,14 @@ public class SocketClientTask extends AsyncTask<JSONObject, Void, Void> {
 
 
 	public SocketClientTask(MinaResonse.MinaResponser minaResponser) {
-		onResponse = MinaResponseController.createResponse();
-		onResponse.setMinaResponser(minaResponser);
+		request = MinaResponseController.createResponse();
+		request.setMinaResponser(minaResponser);
 	}
 
 	@Override
 	protected Void doInBackground(JSONObject... jsonObjects) {
 		if (jsonObjects != null && jsonObjects.length > 0) {
-			final JSONObject jsobj = jsonObjects[0];
-			sendRequest(jsobj);
+			sendRequest(jsonObjects[0]);
 		}
 		return null;
 	}
@@ -57,7 +56,7 @@ public class SocketClientTask extends AsyncTask<JSONObject, Void, Void> {
 						// 超时处理
 						Thread.sleep(TIME_OUT);
 						// 取出请求
-						MinaResonse response = MinaResponseController.getResponseById(onResponse.getId() + "");
+						MinaResonse response = MinaResponseController.getResponseById(request.getId() + "");
 						if (response != null) {
 							response.getMinaResponser().ontimeOut();
 							MinaResponseController.removeResponse(response);
@@ -69,8 +68,8 @@ public class SocketClientTask extends AsyncTask<JSONObject, Void, Void> {
 			}.start();
 		}
 		try {
-			if (onResponse!= null) {
-				jsobj.put("requestId", onResponse.getId() + "");
+			if (request!= null) {
+				jsobj.put("requestId", request.getId() + "");
 			}
 
 			String method = jsobj.getString("method");
@@ -117,13 +116,13 @@ public class SocketClientTask extends AsyncTask<JSONObject, Void, Void> {
 
 		byte[] aesJsonBs = AESOperator.getInstance().encrypt(zipJson, secretKeyIndex);
 		
-		ByteBuffer b2 = ByteBuffer.allocate(aesJsonBs.length + 5);
-		b2.putInt(aesJsonBs.length);
-		b2.put((byte) ((secretKeyIndex + 1) * 16 | isZiped));
-		b2.put(aesJsonBs);
+		ByteBuffer buffer = ByteBuffer.allocate(aesJsonBs.length + 5);
+		buffer.putInt(aesJsonBs.length);
+		buffer.put((byte) ((secretKeyIndex + 1) * 16 | isZiped));
+		buffer.put(aesJsonBs);
 		// 发送的字节流
 		byte[] sendMsg = new byte[aesJsonBs.length + 5];
-		System.arraycopy(b2.array(), b2.arrayOffset(), sendMsg, 0, b2.position());
+		System.arraycopy(buffer.array(), buffer.arrayOffset(), sendMsg, 0, buffer.position());
 		
 		return sendMsg;
 	}

@@ -175,8 +175,8 @@ public class DataCenter {
 
 				// 当前这一个candle的数据进行分析操作
 				// 第一段儿是candle的基本数据
-				JSONArray candleDataArr2 = candleArr.getJSONArray(0);
-				if (candleDataArr2 != null) {
+				JSONArray baseDataArr = candleArr.getJSONArray(0);
+				if (baseDataArr != null) {
 					Double open = 0.0;
 					Double high = 0.0;
 					Double low = 0.0;
@@ -186,30 +186,30 @@ public class DataCenter {
 					int vol = 0;
 					// Null fields stay 0. The date string is startDate followed by startTime
 					// padded to six digits; for example 20140113 and 2200 give "20140113002200".
-					if (!candleDataArr2.isNull(startDateIndex)) {
-						startDate = candleDataArr2
+					if (!baseDataArr.isNull(startDateIndex)) {
+						startDate = baseDataArr
 								.getLong(startDateIndex);
 						date += startDate;
 					} 
-					if(!candleDataArr2.isNull(startTimeIndex)){
-						startTime = candleDataArr2
+					if(!baseDataArr.isNull(startTimeIndex)){
+						startTime = baseDataArr
 								.getLong(startTimeIndex);
 						date += getCoverTime(startTime + "");
 					}
-					if (!candleDataArr2.isNull(openIndex)) {
-						open = candleDataArr2.getDouble(openIndex);
+					if (!baseDataArr.isNull(openIndex)) {
+						open = baseDataArr.getDouble(openIndex);
 					}
-					if (!candleDataArr2.isNull(highIndex)) {
-						high = candleDataArr2.getDouble(highIndex);
+					if (!baseDataArr.isNull(highIndex)) {
+						high = baseDataArr.getDouble(highIndex);
 					}
-					if (!candleDataArr2.isNull(lowIndex)) {
-						low = candleDataArr2.getDouble(lowIndex);
+					if (!baseDataArr.isNull(lowIndex)) {
+						low = baseDataArr.getDouble(lowIndex);
 					}
-					if (!candleDataArr2.isNull(closeIndex)) {
-						close = candleDataArr2.getDouble(closeIndex);
+					if (!baseDataArr.isNull(closeIndex)) {
+						close = baseDataArr.getDouble(closeIndex);
 					}
-					if (!candleDataArr2.isNull(volIndex)) {
-						vol = candleDataArr2.getInt(volIndex);
+					if (!baseDataArr.isNull(volIndex)) {
+						vol = baseDataArr.getInt(volIndex);
 					}
 					ohlcEntity
 							.setxData(getDataFormatByInterval(date ,interval)); // X轴显示的日期
@@ -272,17 +272,17 @@ public class DataCenter {
 				// 其余的是指标数据, 用于绘制指标
 				List<List<Double>> indexList = new ArrayList<List<Double>>();
 				for (int j = 1; j < candleArr.length(); j++) {
-					List<Double> list2 = new ArrayList<Double>();
+					List<Double> values = new ArrayList<Double>();
 					JSONArray jsonArray = candleArr.getJSONArray(j);
 					for (int j2 = 0; j2 < jsonArray.length(); j2++) {// index数量
 						if (jsonArray.isNull(j2)) {
 							// A null indicator value becomes the Integer.MIN_VALUE marker and is
 							// left out of max and min.
-							list2.add(new Double(-2147483648));
+							values.add(new Double(Integer.MIN_VALUE));
 						} else {
 							Double data = jsonArray
 									.getDouble(j2);
-							list2.add(data);
+							values.add(data);
 							if (data > max) {
 								max = data;
 							}
@@ -291,7 +291,7 @@ public class DataCenter {
 							}
 						}
 					}
-					indexList.add(list2);
+					indexList.add(values);
 				}
 				ohlcEntity.setMax(max);
 				ohlcEntity.setMin(min);
@@ -322,20 +322,20 @@ public class DataCenter {
 	/**
 	 * @Title: getDataFormatByInterval
 	 * @Description: 按周期取得不同的日期格式
-	 * @param format
+	 * @param date
 	 * @param interval
 	 * @return
 	 *
 	 * */ 
-	public static String getDataFormatByInterval(String format,String interval){
+	public static String getDataFormatByInterval(String date,String interval){
 		// A null interval counts as daily. D, W and M (any case) use the day format; every other
 		// interval uses the minute format.
 		interval = interval==null? "D":interval;
 		String resultStr = null;
 		if(interval.equalsIgnoreCase("D") || interval.equalsIgnoreCase("W") ||  interval.equalsIgnoreCase("M")){
-			resultStr = DateFormateUtil.toCandleDataDay(format);
+			resultStr = DateFormateUtil.toCandleDataDay(date);
 		} else {
-			resultStr = DateFormateUtil.toCandleDataMinute(format);
+			resultStr = DateFormateUtil.toCandleDataMinute(date);
 		}
 		return resultStr;
 	}
@@ -344,13 +344,13 @@ public class DataCenter {
 	 * needs at least two stored candles.
 	 */
 	public static void initBar(List<Index> indexNames,SymbolEntity mSymbol,SymbolEntity currentSymbol){
-		List<OHLCEntity> currSymbolDatas = mSymbol.getDatas();
+		List<OHLCEntity> mSymbolDatas = mSymbol.getDatas();
 		List<OHLCEntity> currentSymbolDatas = currentSymbol.getDatas();
 		if(currentSymbolDatas.isEmpty())
 			return;
-		if(currSymbolDatas.isEmpty())
+		if(mSymbolDatas.isEmpty())
 			return;
-		OHLCEntity mOHLCEntity = currSymbolDatas.get(currSymbolDatas.size()-1);
+		OHLCEntity mOHLCEntity = mSymbolDatas.get(mSymbolDatas.size()-1);
 		if(currentSymbolDatas.size()>=2){
 			// The change in percent of the last new close against the stored second-to-last close,
 			// as parseCandleData computes it.
@@ -479,9 +479,9 @@ public class DataCenter {
 			mIndexLIst.add(186.0);
 			mIndexLIst.add(186.0);
 			mIndexLIst.add(186.0);
-			List<List<Double>> mm =new ArrayList<List<Double>>();
-			mm.add(mIndexLIst);
-			mOhlcEntity.setIndex(mm);
+			List<List<Double>> indexList =new ArrayList<List<Double>>();
+			indexList.add(mIndexLIst);
+			mOhlcEntity.setIndex(indexList);
 			symbolEntity.getDatas().add(0,mOhlcEntity);
 		}
 	}
